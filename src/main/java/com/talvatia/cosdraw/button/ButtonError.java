@@ -1,0 +1,56 @@
+package com.talvatia.cosdraw.button;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+
+import com.talvatia.cosdraw.core.SHAPETYPE;
+
+/**
+ * 纠错工具按钮控件
+ */
+public class ButtonError extends ButtonShape {
+    public ButtonError(Context context) {
+        super(context);
+    }
+
+    public ButtonError(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ButtonError(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        Rect rect = canvas.getClipBounds();
+        // The symbol data uses a 0..100 box, scaled to the clip. At a width of 80, x 50 becomes
+        // 40.
+        float sx = rect.width() / 100.0f;
+        float sy = rect.height() / 100.0f;
+
+        Paint paint = new Paint();
+        paint.setColor(getColor());
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(6);
+
+        Path path = new Path();
+        for (float[] p : SHAPETYPE.ErrorSymbolData) {
+            // Two values start a new subpath. Four values are a control point and an end point.
+            // Entries of any other length are skipped.
+            if (p.length == 2) {
+                path.moveTo(p[0] * sx, p[1] * sy);
+            } else if (p.length == 4) {
+                path.quadTo(p[0] * sx, p[1] * sy, p[2] * sx, p[3] * sy);
+            }
+        }
+        path.close();
+        canvas.drawPath(path, paint);
+    }
+}

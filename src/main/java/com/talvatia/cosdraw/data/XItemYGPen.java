@@ -1,0 +1,18 @@
+package com.talvatia.cosdraw.data;
+
+import com.talvatia.cosdraw.core.MainFun;
+
+/**
+ * 压感笔物件
+ *
+ */
+public class XItemYGPen extends XItemPen{
+    public XItemYGPen(EcwDoc doc , int time) {
+		super(doc , time);
+		data.type = 200;
+		// Fixed pen size and alpha replace the global settings.
+		data.pensize = 24;
+		data.color = MainFun.g_color;
+		data.alpha = 100;
+	}
+}

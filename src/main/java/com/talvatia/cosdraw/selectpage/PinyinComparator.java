@@ -1,0 +1,21 @@
+package com.talvatia.cosdraw.selectpage;
+
+import java.util.Comparator;
+
+/**
+ * Entries whose letter is "#" go last; all others sort by their letter string.
+ */
+public class PinyinComparator implements Comparator<SortModel> {
+
+	@Override
+	public int compare(SortModel o1, SortModel o2) {
+		if (o2.getSortLetters().equals("#")) {
+			return -1;
+		} else if (o1.getSortLetters().equals("#")) {
+			return 1;
+		} else {
+			return o1.getSortLetters().compareTo(o2.getSortLetters());
+		}
+	}
+
+}

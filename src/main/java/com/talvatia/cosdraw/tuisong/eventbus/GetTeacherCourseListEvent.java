@@ -1,0 +1,18 @@
+package com.talvatia.cosdraw.tuisong.eventbus;
+
+import com.talvatia.cosdraw.tuisong.common.Id2Name;
+
+import java.util.ArrayList;
+
+/**
+ * Event wrapping a list of Id2Name entries; the caller's list is stored as is.
+ */
+public class GetTeacherCourseListEvent {
+
+	public ArrayList<Id2Name> lists;
+
+	public GetTeacherCourseListEvent(ArrayList<Id2Name> lists) {
+		super();
+		this.lists = lists;
+	}
+}
