@@ -21,6 +21,7 @@ import com.talvatia.cosdraw.eventbus.GetLoginSuccessEvent;
 import com.talvatia.cosdraw.fragment.MyInfoShowEcxListFragment;
 import com.talvatia.cosdraw.fragment.ShowItemListFragment;
 import com.talvatia.cosdraw.model.LoginUserInfo;
+import com.talvatia.cosdraw.tuisong.TuisongListActivity;
 import com.talvatia.cosdraw.tuisong.dlg.CommonLog;
 import com.talvatia.cosdraw.view.CircleImageView;
 
@@ -77,6 +78,14 @@ public class MyInfoActivity extends FragmentActivity implements View.OnClickList
 
     public void back(View view) {
         this.finish();
+    }
+
+    public void showTuisong(View view) {
+        startActivity(new Intent(this, TuisongListActivity.class).putExtra(TuisongListActivity.TYPE, TuisongListActivity.TYPE_TUISONG));
+    }
+
+    public void showMyclass(View view) {
+        startActivity(new Intent(this, TuisongListActivity.class).putExtra(TuisongListActivity.TYPE, TuisongListActivity.TYPE_MYCLASS));
     }
     private void initView() {
         title=(TextView)findViewById(R.id.title);

@@ -507,7 +507,7 @@ public class ItemListComponet extends Fragment implements View.OnClickListener {
                                             ids += "'" + info.id + "'";
                                         }
 
-                                        Map<String, String> map = new HashMap<String, String>();
+                                        Map<String, Object> map = new HashMap<String, Object>();
                                         map.put("json", "{action:'doMySysAction',operation:'del',dest:'Resource',type:'',parameter:{ids:[" + ids + "]}}");
                                         WebCommonData.doPost(WebCommonData.user.url + "DoAction.action", map, false);
                                     }

@@ -14,6 +14,7 @@ import com.talvatia.cosdraw.R;
 import com.talvatia.cosdraw.dlg.CustomDialog;
 import com.talvatia.cosdraw.tuisong.adapter.PushRadioAdapter;
 import com.talvatia.cosdraw.tuisong.common.Id2Name;
+import com.talvatia.cosdraw.tuisong.entity.Myclass;
 import com.talvatia.cosdraw.tuisong.view.GridLinearLayout;
 
 import java.util.ArrayList;
@@ -56,6 +57,10 @@ public class NewClassDialog {
 			}
 		}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
+				Myclass myclass = new Myclass();
+				myclass.setName(name.getText().toString());
+				Utils.saveMyclass(context, myclass);
+				dialog.dismiss();
 			}
 		}).create(
 				new CustomDialog.ImageCallBack() {

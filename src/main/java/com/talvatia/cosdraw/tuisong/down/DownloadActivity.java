@@ -199,16 +199,16 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 			
 			// A finished download never reaches download() from this button.
 			if(bean.downloadState==4){
-				if(FilesManger.exists(this,bean.getPath())){
+				if(!FilesManger.exists(this,bean.getPath())){
 					Toast.makeText(this, "文件出错，请重新下载", Toast.LENGTH_SHORT).show();
 					DownLoadManager.getInstance().DeleteFile(bean);
-				}
+				}else FilesManger.openFile(this,bean.getPath());
 				break;
 			}
 			DownLoadManager.getInstance().download(bean);
 			break;
 		case R.id.down_delete:
-			DownLoadManager.getInstance().download(bean);
+			DownLoadManager.getInstance().DeleteFile(bean);
 			break;
 		default:
 			break;

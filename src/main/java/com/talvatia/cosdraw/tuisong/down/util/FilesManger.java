@@ -1,0 +1,33 @@
+package com.talvatia.cosdraw.tuisong.down.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+
+/**
+ * 类描述：下载文件的检查与打开
+ */
+public class FilesManger {
+
+	/**
+	 * 文件存在且不为空
+	 */
+	public static boolean exists(Context context, String path) {
+		File file = new File(path);
+		return file.isFile() && file.length() > 0;
+	}
+
+	/**
+	 * 用其他应用打开文件，类型按后缀判断
+	 */
+	public static void openFile(Context context, String path) {
+		String suffix = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
+		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(path)), type == null ? "*/*" : type);
+		context.startActivity(Intent.createChooser(intent, "用其他应用打开"));
+	}
+}

@@ -1,0 +1,69 @@
+package com.talvatia.cosdraw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talvatia.cosdraw.core.MainFun;
+import com.talvatia.cosdraw.dlg.WebCommonData;
+import com.talvatia.cosdraw.model.LoginUserInfo;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/** The host's part for the login and my-files tests: waiting on the app's threads, starting what it asked for. */
+public class Host {
+
+	/** A fresh stand-in store and a logged-out app. */
+	public static void reset() {
+		StandInServer.start();
+		StandInServer.reset();
+		WebCommonData.user = new LoginUserInfo();
+		WebCommonData.SCH_JSESSIONID = null;
+		MainFun.loadtype = 0;
+		MainFun.callbackurl = null;
+		MainFun.fileitem = null;
+	}
+
+	public static void until(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) return;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** Waits for the activity to start one of the given class and starts it. */
+	public static <T extends Activity> T started(final Activity from, final Class<T> c) throws Exception {
+		final Intent[] it = new Intent[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				it[0] = shadowOf(from).getNextStartedActivity();
+				return it[0] != null && it[0].getComponent() != null && it[0].getComponent().getClassName().equals(c.getName());
+			}
+		});
+		return Robolectric.buildActivity(c, it[0]).setup().get();
+	}
+
+	/** Clicks the view that shows the text. */
+	public static boolean click(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (click(((ViewGroup) v).getChildAt(i), text)) return true;
+		}
+		return false;
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+}
