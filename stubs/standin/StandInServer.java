@@ -37,12 +37,14 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /*
- * start()  idempotent: binds port 80 on InetAddress.getByName("www.yunpan.example") (the JVM's -Djdk.net.hosts.file), loads stubs/seed.json
- * reset()  drops what was stored (users, files, pushes, classes, questions, answers, visits, SMS codes, log) and reloads the seed;
- *          sessions (cookie JSESSIONID -> user name) survive, so a client logged in before stays logged in as a seeded user
- * log()    what the server logged: one line per request ("POST action.operation user") and "SMS <phone> <code>" for getSMSMobile
- * store    the lists, newest first, as Gson JsonObjects with the keys the app reads; file(resource) gives a stored resource's bytes on disk
+ * start()  idempotent: binds port 80 on InetAddress.getByName("www.yunpan.example") (the JVM's -Djdk.net.hosts.file) once per JVM,
+ *          loads stubs/seed.json; in another Robolectric sandbox it takes the server over with that copy's store (reset)
+ * reset()  drops what was stored and the log, reloads the seed; sessions (cookie JSESSIONID -> user name) survive
+ * log()    one line per request ("POST action.operation user", "UPLOAD name suffix user", "CALLBACK {...}") and "SMS <phone> <code>"
+ * store    lists, newest first, of Gson JsonObjects with the keys the app reads (files: lectures, documents, pictures;
+ *          callbacks: any other POST, e.g. MainFun.doCallBackPost's form); file(resource) is a stored resource's bytes on disk
  * main()   start and keep running (the README's command)
+ * Paths are relative ("upload/f1001.ecx"); every GET of a path holding /upload/ serves that file, download.action?rsid= a resource.
  */
 public class StandInServer {
 	public static class Store {
@@ -54,6 +56,7 @@ public class StandInServer {
 		public final List<JsonObject> visits = new ArrayList<JsonObject>();
 		public final List<JsonObject> questions = new ArrayList<JsonObject>();
 		public final List<JsonObject> answers = new ArrayList<JsonObject>();
+		public final List<JsonObject> callbacks = new ArrayList<JsonObject>();
 	}
 
 	private static class Refused extends RuntimeException {
@@ -75,43 +78,66 @@ public class StandInServer {
 	private static final Map<String, Upload> uploads = new HashMap<String, Upload>();
 	private static final Map<String, String> smsCodes = new HashMap<String, String>();
 	private static final Random random = new Random();
-	private static HttpServer server;
+	private static HttpHandler handler;
 	private static File dir;
 	private static int seq = 1000;
 
 	public static synchronized void start() {
-		if (server != null)
+		if (handler != null && handler == System.getProperties().get("standin.handler"))
 			return;
 		try {
-			dir = Files.createTempDirectory("standin").toFile();
-			reset();
-			InetAddress addr = InetAddress.getByName("www.yunpan.example");
-			server = HttpServer.create(new InetSocketAddress(addr, 80), 0);
-			server.createContext("/", new HttpHandler() {
+			// One server per JVM: each Robolectric sandbox loads its own copy of this class, and the copy started last serves.
+			HttpServer server = (HttpServer) System.getProperties().get("standin.server");
+			if (server == null) {
+				InetAddress addr = InetAddress.getByName("www.yunpan.example");
+				server = HttpServer.create(new InetSocketAddress(addr, 80), 0);
+				server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+					@Override
+					public Thread newThread(Runnable r) {
+						Thread t = new Thread(r, "standin");
+						t.setDaemon(true);
+						return t;
+					}
+				}));
+				server.start();
+				System.getProperties().put("standin.server", server);
+				System.out.println("[standin] listening on " + addr.getHostAddress() + ":80");
+			} else {
+				server.removeContext("/");
+			}
+			if (dir == null) {
+				dir = Files.createTempDirectory("standin").toFile();
+				Runtime.getRuntime().addShutdownHook(new Thread() {
+					@Override
+					public void run() {
+						for (File f : dir.listFiles())
+							f.delete();
+						dir.delete();
+					}
+				});
+			}
+			handler = new HttpHandler() {
 				@Override
 				public void handle(HttpExchange ex) {
 					serve(ex);
 				}
-			});
-			server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
-				@Override
-				public Thread newThread(Runnable r) {
-					Thread t = new Thread(r, "standin");
-					t.setDaemon(true);
-					return t;
-				}
-			}));
-			server.start();
-			log("listening on " + addr.getHostAddress() + ":80");
+			};
+			server.createContext("/", handler);
+			System.getProperties().put("standin.handler", handler);
+			reset();
 		} catch (Exception e) {
 			throw new RuntimeException("stand-in server: " + e, e);
 		}
 	}
 
 	public static synchronized void reset() {
+		if (dir == null) {
+			start();
+			return;
+		}
 		synchronized (store) {
 			for (List<JsonObject> l : Arrays.asList(store.users, store.courses, store.classes, store.files,
-					store.pushes, store.visits, store.questions, store.answers))
+					store.pushes, store.visits, store.questions, store.answers, store.callbacks))
 				l.clear();
 			uploads.clear();
 			smsCodes.clear();
@@ -192,7 +218,7 @@ public class StandInServer {
 	}
 
 	private static String newId(String prefix) {
-		synchronized (StandInServer.class) {
+		synchronized (store) {
 			return prefix + (++seq);
 		}
 	}
@@ -209,6 +235,16 @@ public class StandInServer {
 			} else if ("POST".equals(ex.getRequestMethod()) && path.endsWith("upload2Action.action")) {
 				Map<String, String> form = form(ex);
 				reply(ex, upload(session(ex, false), form));
+			} else if ("POST".equals(ex.getRequestMethod())) {
+				JsonObject c = new JsonObject();
+				c.addProperty("path", path);
+				for (Map.Entry<String, String> e : form(ex).entrySet())
+					c.addProperty(e.getKey(), e.getValue());
+				synchronized (store) {
+					store.callbacks.add(0, c);
+				}
+				log("CALLBACK " + c);
+				reply(ex, result(new JsonObject()));
 			} else {
 				get(ex, path);
 			}
@@ -265,8 +301,12 @@ public class StandInServer {
 	}
 
 	private static void reply(HttpExchange ex, JsonObject o) throws Exception {
-		byte[] b = o.toString().getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		send(ex, "application/json", o.toString());
+	}
+
+	private static void send(HttpExchange ex, String type, String text) throws Exception {
+		byte[] b = text.getBytes("UTF-8");
+		ex.getResponseHeaders().set("Content-Type", type + ";charset=UTF-8");
 		ex.sendResponseHeaders(200, b.length);
 		ex.getResponseBody().write(b);
 	}
@@ -298,10 +338,7 @@ public class StandInServer {
 			ex.sendResponseHeaders(404, -1);
 			return;
 		}
-		byte[] b = ("<html><head><meta charset=\"utf-8\"></head><body>" + html + "</body></html>").getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
-		ex.sendResponseHeaders(200, b.length);
-		ex.getResponseBody().write(b);
+		send(ex, "text/html", "<html><head><meta charset=\"utf-8\"></head><body>" + html + "</body></html>");
 	}
 
 	/** Serves a stored file; "Range: bytes=N-" resumes from N (206). */
@@ -327,6 +364,8 @@ public class StandInServer {
 		if (from > 0)
 			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (len - 1) + "/" + len);
 		boolean head = "HEAD".equals(ex.getRequestMethod());
+		if (head)
+			ex.getResponseHeaders().set("Content-Length", String.valueOf(len - from));
 		ex.sendResponseHeaders(from > 0 ? 206 : 200, head ? -1 : len - from == 0 ? -1 : len - from);
 		if (head)
 			return;
@@ -420,7 +459,7 @@ public class StandInServer {
 			pages.add(str(r, "path"));
 		} else if ("pdf".equals(suffix)) {
 			Process p = new ProcessBuilder("pdftoppm", "-png", "-r", "72", file.getPath(), new File(dir, f + "_p").getPath())
-					.redirectErrorStream(true).redirectOutput(new File(dir, f + ".log")).start();
+					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 			p.waitFor();
 			List<String> names = new ArrayList<String>();
 			for (String n : dir.list())
