@@ -401,6 +401,7 @@ public class LoginActivity extends FragmentActivity implements
 
 	private void goNextPage() {
 		Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+		if (MainFun.loadtype != 0) intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		startActivity(intent);
 		finish();
 	}

@@ -9,12 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talvatia.cosdraw.core.Constants;
 import com.talvatia.cosdraw.core.MainFun;
 import com.talvatia.cosdraw.dlg.WebCommonData;
 import com.talvatia.cosdraw.model.LoginUserInfo;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -22,8 +26,15 @@ import standin.StandInServer;
 /** The host's part for the login and my-files tests: waiting on the app's threads, starting what it asked for. */
 public class Host {
 
-	/** A fresh stand-in store and a logged-out app. */
+	/** A fresh stand-in store, event bus (the last test's screens stay subscribed) and a logged-out app. */
 	public static void reset() {
+		try {
+			Field bus = EventBus.class.getDeclaredField("defaultInstance");
+			bus.setAccessible(true);
+			bus.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 		StandInServer.start();
 		StandInServer.reset();
 		WebCommonData.user = new LoginUserInfo();
@@ -31,6 +42,9 @@ public class Host {
 		MainFun.loadtype = 0;
 		MainFun.callbackurl = null;
 		MainFun.fileitem = null;
+		MainFun.ecwbean = null;
+		MainActivity.instance = null;
+		Constants.YUN_URL_PATH = "http://www.yunpan.example/newweb/";
 	}
 
 	public static void until(Callable<Boolean> done) throws Exception {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talvatia.cosdraw.core.Constants;
 import com.talvatia.cosdraw.core.MainFun;
@@ -32,7 +33,7 @@ import standin.StandInServer;
 public class LoginActivityTest {
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		Host.reset();
 	}
 
@@ -54,7 +55,7 @@ public class LoginActivityTest {
 		LoginActivity login = openLogin();
 		assertTrue(Host.click(login.getWindow().getDecorView(), "初始化"));
 		InitializeActivity init = Host.started(login, InitializeActivity.class);
-		assertEquals("http://www.yunpan.example/newweb/", ((android.widget.TextView) init.findViewById(R.id.init_url)).getText().toString());
+		assertEquals("http://www.yunpan.example/newweb/", ((TextView) init.findViewById(R.id.init_url)).getText().toString());
 		Host.type(init, R.id.init_url, "www.cloud-campus.example");
 		init.findViewById(R.id.init_save).performClick();
 		assertTrue(init.isFinishing());

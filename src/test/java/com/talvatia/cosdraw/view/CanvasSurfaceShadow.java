@@ -35,13 +35,11 @@ public class CanvasSurfaceShadow extends ShadowSurfaceView {
 
 	/** Waits until the board's render thread has drawn the last change. */
 	public static void frame(MainView view) throws InterruptedException {
-		long t0=System.currentTimeMillis();
 		for (int i = 0; i < 300 && (Boolean) ReflectionHelpers.getField(view, "redrawstatus"); i++) {
 			Thread.sleep(10);
 		}
 		Thread.sleep(30);
 		synchronized (com.talvatia.cosdraw.core.MainFun.class) {
 		}
-		System.err.println("FRAME "+(System.currentTimeMillis()-t0));
 	}
 }

@@ -1,0 +1,126 @@
+package com.talvatia.cosdraw.tuisong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.google.gson.JsonObject;
+import com.talvatia.cosdraw.Host;
+import com.talvatia.cosdraw.MainActivity;
+import com.talvatia.cosdraw.MyInfoActivity;
+import com.talvatia.cosdraw.R;
+import com.talvatia.cosdraw.core.Constants;
+import com.talvatia.cosdraw.dlg.WebCommonData;
+import com.talvatia.cosdraw.fragment.ShowItemListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushActivityTest {
+
+	/** Taps the row of a choice grid whose text ends with the given text, once it shows. */
+	static void tick(final View grid, final String text) throws Exception {
+		Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(grid, text) != null;
+			}
+		});
+		((View) find(grid, text).getParent()).performClick();
+	}
+
+	static View find(View v, Object textOrClass) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().endsWith("" + textOrClass) || textOrClass == v.getClass()) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), textOrClass);
+			if (f != null) return f;
+		}
+		return null;
+	}
+
+	/** Sends the push and waits for the screen to close. */
+	static JsonObject push(final PushActivity push) throws Exception {
+		push.findViewById(R.id.tuisong).performClick();
+		Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return push.isFinishing();
+			}
+		});
+		return StandInServer.store.pushes.get(0);
+	}
+
+	@Test
+	public void pushesTheSeededLectureToTwoClassesThenToAStudentWithACloseTime() throws Exception {
+		Host.reset();
+		assertTrue(WebCommonData.doLogin(RuntimeEnvironment.getApplication(), Constants.YUN_URL_PATH, "teacher", "123456"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_mylessonplans).performClick();
+		MyInfoActivity info = Host.started(main, MyInfoActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		View recent = null;
+		for (Fragment f : info.getSupportFragmentManager().getFragments()) {
+			if (f instanceof ShowItemListFragment) {
+				ViewPager vp = (ViewPager) f.getView().findViewById(R.id.myinfo_viewPager);
+				recent = ((FragmentPagerAdapter) vp.getAdapter()).getItem(0).getView();
+			}
+		}
+		final GridView files = (GridView) recent.findViewById(R.id.gridview);
+		Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return files.getAdapter() != null && files.getAdapter().getCount() == 1;
+			}
+		});
+		files.getAdapter().getView(0, null, files).performClick();
+
+		recent.findViewById(R.id.dlg_info_push).performClick();
+		PushActivity push = Host.started(info, PushActivity.class);
+		tick(push.findViewById(R.id.push_gv), "数学");
+		push.findViewById(R.id.push_cbClass).performClick();
+		tick(push.findViewById(R.id.push_gridview), "一班");
+		tick(push.findViewById(R.id.push_gridview), "二班");
+		JsonObject sent = push(push);
+		assertEquals("rs0001 course01 class class01,class02 null", sent.get("rsid").getAsString() + " " + sent.get("courseid").getAsString()
+				+ " " + sent.get("type").getAsString() + " " + sent.get("classids").getAsString() + " " + sent.get("closedate"));
+
+		recent.findViewById(R.id.dlg_info_push).performClick();
+		push = Host.started(info, PushActivity.class);
+		tick(push.findViewById(R.id.push_gv), "数学");
+		push.findViewById(R.id.push_cbStudent).performClick();
+		tick(push.findViewById(R.id.push_gridview), "赵丽");
+		push.findViewById(R.id.push_cbTime).performClick();
+		push.findViewById(R.id.push_choose).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) find(picker.getWindow().getDecorView(), DatePicker.class)).updateDate(2030, 0, 15);
+		TimePicker time = (TimePicker) find(picker.getWindow().getDecorView(), TimePicker.class);
+		time.setCurrentHour(8);
+		time.setCurrentMinute(30);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2030年01月15日08时30分", ((TextView) push.findViewById(R.id.push_day)).getText().toString()
+				+ ((TextView) push.findViewById(R.id.push_hour)).getText() + ((TextView) push.findViewById(R.id.push_minute)).getText());
+		sent = push(push);
+		assertEquals("student student3 2030-01-15 08:30:00", sent.get("type").getAsString() + " " + sent.get("studentids").getAsString()
+				+ " " + sent.get("closedate").getAsString());
+		assertEquals(2, StandInServer.store.pushes.size());
+	}
+}
