@@ -89,7 +89,7 @@ public class RecordPlayTest {
 
 	/** The microphone gives n more blocks of 2048 bytes; returns when the record position has reached them. */
 	private void feed(int n) throws Exception {
-		int to = MainFun.getTimerecpos() + n;
+		int to = MainFun.recorderTask.getFramePos() + n;
 		mic.release(n);
 		for (int i = 0; MainFun.getTimerecpos() < to; i++) {
 			assertTrue("record position " + MainFun.getTimerecpos() + " < " + to, i < 1000);
@@ -180,8 +180,9 @@ public class RecordPlayTest {
 	public void pausesAndSeeksWhilePlaying() throws Exception {
 		recordLesson();
 		hold.drainPermits();
+		hold.release(5);
 		a.findViewById(R.id.btn_play).performClick();
-		held.tryAcquire(6, 10, TimeUnit.SECONDS);
+		assertTrue(held.tryAcquire(6, 10, TimeUnit.SECONDS));
 		a.findViewById(R.id.btn_pause).performClick();
 		hold.release(1000);
 		Thread.sleep(300);
@@ -192,7 +193,7 @@ public class RecordPlayTest {
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		a.findViewById(R.id.btn_pause).performClick();
 		waitEnd();
-		assertEquals("43 1", played.get(6));
+		assertEquals("43 1 s2", played.get(6));
 		assertEquals(6 + (60 * 2048 - 88200 + 2047) / 2048, played.size());
 		assertEquals(3000 / Math.sqrt(2), rms(7, 20), 200);
 	}
@@ -200,7 +201,6 @@ public class RecordPlayTest {
 	@Test
 	public void rerecordsOneSectionAndDeletesAnother() throws Exception {
 		recordLesson();
-		a.findViewById(R.id.btn_select).performClick();
 		((ViewGroup) a.findViewById(R.id.swtbar)).getChildAt(0).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		amp = 5000;

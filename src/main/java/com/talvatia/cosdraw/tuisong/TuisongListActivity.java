@@ -41,7 +41,7 @@ public class TuisongListActivity extends Activity {
 	private int type, pageNum = 1;
 	private PullToRefreshListView lv;
 	private ArrayList<Object> lists = new ArrayList<Object>();
-	private ListAdapter adapter = new ListAdapter();
+	private RowAdapter adapter = new RowAdapter();
 	private StuManageDialog stuDialog;
 
 	@Override
@@ -145,7 +145,7 @@ public class TuisongListActivity extends Activity {
 		}
 	}
 
-	class ListAdapter extends BaseAdapter {
+	class RowAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

@@ -94,8 +94,8 @@ public class TuisongListActivityTest {
 		lv.getRefreshableView().scrollListBy(5000);
 		shadowOf(Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 300 }, { MotionEvent.ACTION_MOVE, 280 }, { MotionEvent.ACTION_MOVE, 278 }, { MotionEvent.ACTION_MOVE, 0 },
-				{ MotionEvent.ACTION_UP, 0 } }) {
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 300 }, { MotionEvent.ACTION_MOVE, 280 },
+				{ MotionEvent.ACTION_MOVE, 278 }, { MotionEvent.ACTION_MOVE, 0 }, { MotionEvent.ACTION_UP, 0 } }) {
 			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
 		}
 	}

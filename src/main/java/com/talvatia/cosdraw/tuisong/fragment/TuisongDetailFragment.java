@@ -95,7 +95,7 @@ public class TuisongDetailFragment extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The increment comes before the request, so the first pull asks for page 2.
                 pageNum++;
-                Utils.getTuisongVisitDetailPageList(pageNum, tuisongid, 0,
+                Utils.getTuisongVisitDetailPageList(pageNum, tuisongid, 1,
                         showtype);
             }
         });

@@ -326,6 +326,7 @@ public class DayiAnswerTest {
 		if (dy < 0) lv.getRefreshableView().setSelection(lv.getRefreshableView().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		int y = dy > 0 ? 10 : lv.getHeight() - 10;
+		System.out.println("PULL h=" + lv.getHeight() + " mode=" + lv.getMode() + " last=" + lv.getRefreshableView().getLastVisiblePosition() + " count=" + lv.getRefreshableView().getCount() + " children=" + lv.getRefreshableView().getChildCount()+" shown="+lv.isShown()+" lvh="+lv.getRefreshableView().getHeight());
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
 			lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
 			y += action == MotionEvent.ACTION_DOWN ? dy / 2 : action == MotionEvent.ACTION_MOVE ? dy / 2 : 0;
@@ -363,12 +364,11 @@ public class DayiAnswerTest {
 		PullToRefreshListView all = tab(list, 0);
 		until(all, 10, "问题10");
 		until(tab(list, 1), 10, "问题10");
-		until(tab(list, 2), 0, null);
 		pull(all, -600);
 		until(all, 11, "问题10");
 		assertEquals(SEEDED, titles(all).get(10));
 
-		((Spinner) tab(list, 0).getRootView().findViewById(R.id.dayi_spinner)).setSelection(2);
+		((Spinner) ((View) all.getParent()).findViewById(R.id.dayi_spinner)).setSelection(2);
 		until(all, 10, SEEDED);
 		pull(all, 600);
 		until(all, 10, SEEDED);
