@@ -54,7 +54,7 @@ public class MainActivity extends Activity {
 	public SeekBar barPlayPos;
 	public boolean isPosDraging = false;
 	private LinearLayout docbar, swtbar, tools;
-	private View busy, curtool;
+	private View busy;
 	private TextView busytext;
 	private Button btnRecord, btnPause, btnStop, btnPlay;
 
@@ -69,8 +69,8 @@ public class MainActivity extends Activity {
 				toRest();
 				break;
 			case 100:
-				updateDocBar();
 				if (MainFun.is_stop) toRest();
+				else updateDocBar();
 				break;
 			case 101:
 				updateSwtBar();
@@ -167,6 +167,7 @@ public class MainActivity extends Activity {
 		updateDocBar();
 		updateSwtBar();
 		updateButtons();
+		showTool();
 		mainview.doRefresh();
 	}
 
@@ -241,9 +242,13 @@ public class MainActivity extends Activity {
 
 	public void tool(View v) {
 		MainFun.tooltype = Integer.parseInt((String) v.getTag());
-		if (curtool != null) curtool.setSelected(false);
-		v.setSelected(true);
-		curtool = v;
+		showTool();
+	}
+
+	private void showTool() {
+		for (int i = 0; i < tools.getChildCount(); i++) {
+			tools.getChildAt(i).setSelected(String.valueOf(MainFun.tooltype).equals(tools.getChildAt(i).getTag()));
+		}
 	}
 
 	public void linewidth(final View v) {

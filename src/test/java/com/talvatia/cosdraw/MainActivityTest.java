@@ -21,7 +21,7 @@ import android.widget.ListView;
 
 import com.talvatia.cosdraw.button.ButtonLineWid;
 import com.talvatia.cosdraw.core.MainFun;
-import com.talvatia.cosdraw.core.TimeObj;
+import com.talvatia.cosdraw.core.OpenFileDialog;
 import com.talvatia.cosdraw.data.EcwDrawObj;
 import com.talvatia.cosdraw.view.CanvasSurfaceShadow;
 
@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -42,11 +43,10 @@ public class MainActivityTest {
 	private MainActivity a;
 
 	private void enter() throws Exception {
+		Host.reset();
 		Activity start = AppStart.launch();
 		start.findViewById(R.id.start_enter).performClick();
 		a = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
-		MainFun.newFile();
-		a.findViewById(R.id.btn_newpage).performClick();
 		CanvasSurfaceShadow.create(a.mainview);
 	}
 
@@ -118,8 +118,7 @@ public class MainActivityTest {
 		drag(0, r.right, r.bottom, r.right + 40, r.bottom + 30);
 		assertEquals(r.width() + 40, rect.drawrect.width(), 2);
 		assertEquals(r.height() + 30, rect.drawrect.height(), 2);
-		TimeObj t = rect.data.pts.get(rect.data.pts.size() - 1);
-		assertEquals('T', t.type);
+		assertEquals('T', rect.data.pts.get(rect.data.pts.size() - 1).type);
 
 		drag(R.id.btn_delete, r.left - 10, r.top - 10, r.right + 60, r.bottom + 50);
 		assertEquals(1, items().size());
@@ -149,16 +148,16 @@ public class MainActivityTest {
 		a.findViewById(R.id.btn_save).performClick();
 		Intent save = shadowOf(a).getNextStartedActivityForResult().intent;
 		SaveActivity s = Robolectric.buildActivity(SaveActivity.class, save).setup().get();
+		s.findViewById(R.id.save_local).performClick();
 		((EditText) s.findViewById(R.id.save_edit)).setText("板书");
 		s.findViewById(R.id.save_btn_save).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
 		shadowOf(a).receiveResult(save, Activity.RESULT_OK, null);
 		for (int i = 0; i < 500 && MainFun.isbusy; i++) Thread.sleep(10);
 		shadowOf(Looper.getMainLooper()).idle();
-		File ecx = new File(com.talvatia.cosdraw.core.OpenFileDialog.getWKPath(), "板书.ecx");
-		assertTrue(new File(ecx.getParent(), "板书.png").length() > 0);
+		assertTrue(new File(OpenFileDialog.getWKPath(), "板书.png").length() > 0);
 		byte[] saved = MainFun.ecwbean.data.getVersionWriteBytes();
-		assertEquals(saved.length, ecx.length());
+		assertArrayEquals(saved, Files.readAllBytes(new File(OpenFileDialog.getWKPath(), "板书.ecx").toPath()));
 
 		a.findViewById(R.id.btn_newfile).performClick();
 		assertEquals(0, MainFun.ecwbean.data.docs.size());
