@@ -8,29 +8,31 @@ import java.io.OutputStream;
 import java.util.Arrays;
 
 public class JAACEncoder {
+	// blocks of earlier sound fed again, so the encoder is warm and frames join across calls; the sound lags one block
+	private static final int CONTEXT = 3;
 	private int sampleRate = 44100;
 	private int channels = 1;
 	private int bitRate = 32000;
-	private byte[] prev = new byte[2048];
+	private byte[] prev = new byte[CONTEXT * 2048];
 
 	public int init(int sampleRate, int channels, int bitRate, int outputFormat) {
 		this.sampleRate = sampleRate;
 		this.channels = channels;
 		this.bitRate = bitRate;
-		this.prev = new byte[1024 * 2 * channels];
+		this.prev = new byte[CONTEXT * 1024 * 2 * channels];
 		return 0;
 	}
 
 	// len bytes of 16-bit PCM in, one ADTS frame per 1024 samples out; the encoder's priming frame and
-	// the frame over the previous call's last block (fed as context) are dropped so the sound stays in step
+	// the frames over the earlier blocks fed as context are dropped
 	public byte[] encode(byte[] pcm, int len) {
-		int fsize = prev.length;
+		int fsize = prev.length / CONTEXT;
 		int frames = (len + fsize - 1) / fsize;
 		if (frames == 0) return new byte[0];
-		final byte[] in = new byte[fsize + frames * fsize];
-		System.arraycopy(prev, 0, in, 0, fsize);
-		System.arraycopy(pcm, 0, in, fsize, len);
-		System.arraycopy(in, frames * fsize, prev, 0, fsize);
+		final byte[] in = new byte[prev.length + frames * fsize];
+		System.arraycopy(prev, 0, in, 0, prev.length);
+		System.arraycopy(pcm, 0, in, prev.length, len);
+		System.arraycopy(in, frames * fsize, prev, 0, prev.length);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			final Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-f", "s16le", "-ar", "" + sampleRate,
@@ -58,8 +60,8 @@ public class JAACEncoder {
 		}
 		byte[] adts = out.toByteArray();
 		int pos = 0, start = 0;
-		for (int i = 0; i < frames + 2 && pos + 7 <= adts.length; i++) {
-			if (i == 2) start = pos;
+		for (int i = 0; i < frames + CONTEXT && pos + 7 <= adts.length; i++) {
+			if (i == CONTEXT) start = pos;
 			pos += ((adts[pos + 3] & 3) << 11) | ((adts[pos + 4] & 0xff) << 3) | ((adts[pos + 5] & 0xff) >> 5);
 		}
 		return Arrays.copyOfRange(adts, start, Math.min(pos, adts.length));

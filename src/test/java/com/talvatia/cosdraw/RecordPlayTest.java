@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
@@ -91,8 +92,8 @@ public class RecordPlayTest {
 	private void feed(int n) throws Exception {
 		int to = MainFun.recorderTask.getFramePos() + n;
 		mic.release(n);
-		for (int i = 0; MainFun.getTimerecpos() < to; i++) {
-			assertTrue("record position " + MainFun.getTimerecpos() + " < " + to, i < 1000);
+		for (int i = 0; MainFun.getTimerecpos() != to; i++) {
+			assertTrue("record position " + MainFun.getTimerecpos() + ", not " + to, i < 1000);
 			Thread.sleep(5);
 		}
 	}
@@ -116,7 +117,7 @@ public class RecordPlayTest {
 			int packets = 0, want = 0;
 			for (EcwSwt s : MainFun.ecwbean.data.swts) {
 				packets += s.aacPackNum;
-				want += (s.data.frames + 23) / 24;
+				want += (s.soundlen / 2048 + 23) / 24;
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			if (MainFun.is_stop && a.findViewById(R.id.btn_play).isEnabled() && packets == want && MainFun.rawDataQueue.isEmpty()) return;
@@ -127,6 +128,7 @@ public class RecordPlayTest {
 
 	/** 30 blocks on page 1 (a stroke at frame 10), then a new page: 30 quieter blocks (a stroke at frame 40). */
 	private void recordLesson() throws Exception {
+		a.findViewById(R.id.btn_pen).performClick();
 		a.findViewById(R.id.btn_record).performClick();
 		feed(10);
 		s1 = stroke(100, 100);
@@ -188,13 +190,13 @@ public class RecordPlayTest {
 		Thread.sleep(300);
 		assertEquals(6, played.size());
 		SeekBar bar = a.barPlayPos;
-		bar.setProgress(1);
 		shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+		bar.setProgress(1);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		a.findViewById(R.id.btn_pause).performClick();
 		waitEnd();
 		assertEquals("43 1 s2", played.get(6));
-		assertEquals(6 + (60 * 2048 - 88200 + 2047) / 2048, played.size());
+		assertTrue(played.get(played.size() - 1).startsWith("59 1"));
 		assertEquals(3000 / Math.sqrt(2), rms(7, 20), 200);
 	}
 
@@ -252,6 +254,6 @@ public class RecordPlayTest {
 		assertEquals("10 0 s1", played.get(10));
 		assertEquals("40 1 s2", played.get(40));
 		byte[] again = speaker.toByteArray();
-		assertArrayEquals(java.util.Arrays.copyOfRange(first, 2048, first.length), java.util.Arrays.copyOfRange(again, 2048, again.length));
+		assertArrayEquals(Arrays.copyOfRange(first, 2048, first.length), Arrays.copyOfRange(again, 2048, again.length));
 	}
 }

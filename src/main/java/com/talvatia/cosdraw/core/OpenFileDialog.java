@@ -38,7 +38,7 @@ public class OpenFileDialog {
 		final Runnable refresh = new Runnable() {
 			public void run() {
 				items.clear();
-				addItem(items, images, sRoot, sRoot, getWKPath());
+				addItem(items, images, new File(getWKPath()).getName(), sRoot, getWKPath());
 				File dir = new File(path[0]);
 				if (dir.getParent() != null) {
 					addItem(items, images, "..", "..", dir.getParent());
