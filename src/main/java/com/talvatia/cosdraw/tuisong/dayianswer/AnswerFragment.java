@@ -118,7 +118,7 @@ public class AnswerFragment extends Fragment {
 				// The order type is the spinner position within R.array.dayis.
 				model.setOrdertype(position);
 				if (isFirst) {
-					Utils.getDayiPageList(model, getActivity(), lv, currPage, true);
+					Utils.getDayiPageList(model, getActivity(), lv, 1, true);
 				}
 			}
 

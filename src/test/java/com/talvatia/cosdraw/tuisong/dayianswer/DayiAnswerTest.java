@@ -9,33 +9,35 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.provider.MediaStore;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.ListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvatia.cosdraw.Host;
 import com.talvatia.cosdraw.R;
 import com.talvatia.cosdraw.core.Constants;
 import com.talvatia.cosdraw.dlg.WebCommonData;
-import com.talvatia.cosdraw.tuisong.dayianswer.adapter.ChooseAdapter;
-import com.talvatia.cosdraw.tuisong.dayianswer.api.Dayi;
-import com.talvatia.cosdraw.tuisong.dayianswer.api.DayiAnswer;
 import com.talvatia.cosdraw.tuisong.TuisongListActivity;
 import com.talvatia.cosdraw.tuisong.WebViewActivity;
 import com.talvatia.cosdraw.tuisong.common.Value2Name;
+import com.talvatia.cosdraw.tuisong.dayianswer.adapter.ChooseAdapter;
+import com.talvatia.cosdraw.tuisong.dayianswer.api.Dayi;
+import com.talvatia.cosdraw.tuisong.dayianswer.api.DayiAnswer;
 import com.talvatia.cosdraw.tuisong.dayianswer.api.DayiDaoImpl;
 import com.talvatia.cosdraw.tuisong.dayianswer.imagepager.ImagePagerActivity;
 import com.talvatia.cosdraw.tuisong.dlg.Utils;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -64,6 +67,7 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DayiAnswerTest {
+	private static final String SEEDED = "函数的定义域怎么求？";
 
 	@Before
 	public void setUp() {
@@ -83,7 +87,7 @@ public class DayiAnswerTest {
 
 	/** Tab 0 all, 1 waiting, 2 solved. */
 	public static PullToRefreshListView tab(DiscussTheAnswerActivity list, int i) {
-		ChooseAdapter tabs = (ChooseAdapter) ((android.support.v4.view.ViewPager) list.findViewById(R.id.vp_homework)).getAdapter();
+		ChooseAdapter tabs = (ChooseAdapter) ((ViewPager) list.findViewById(R.id.vp_homework)).getAdapter();
 		return (PullToRefreshListView) tabs.getItem(i).getView().findViewById(R.id.dayi_listview);
 	}
 
@@ -139,96 +143,24 @@ public class DayiAnswerTest {
 	}
 
 	/** Returns the result the screen asked for, as the host does. */
-	private static void answer(Activity asker, IntentForResult asked, Intent data) {
+	private static void result(Activity asker, IntentForResult asked, Intent data) {
 		shadowOf(asker).receiveResult(asked.intent, Activity.RESULT_OK, data);
 	}
 
-	@Test
-	public void asksWithPictureAndLectureThatOpenFromTheQuestion() throws Exception {
-		login("student1");
-		final Resource lecture = new DayiDaoImpl().uploadFile(Utils.getLocalSession(), "复习课", null, new byte[] { 'E', 'C', 'X', 1 }, "ecx", null, null);
-		DiscussTheAnswerActivity list = openClass();
-		list.findViewById(R.id.text_course_news).performClick();
-		AnswerPutActivity put = Host.started(list, AnswerPutActivity.class);
-		assertEquals("我要提问", ((TextView) put.findViewById(R.id.title)).getText().toString());
-		EditText text = (EditText) put.findViewById(R.id.ask_content);
-		shadowOf(put).setCurrentFocus(text);// Robolectric does not track the focus the user gives by typing
-		text.setText("值域和定义域有什么区别？");
-
-		File jpg = File.createTempFile("photo", ".jpg");
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+	/** Adds a picture from the source chosen in the picture dialog; returns what it asked the host for. */
+	private static IntentForResult pick(AnswerPutActivity put, int source) {
 		put.findViewById(R.id.ask_pic).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_gallery).performClick();
-		IntentForResult gallery = shadowOf(put).getNextStartedActivityForResult();
-		assertEquals(2, gallery.requestCode);
-		answer(put, gallery, new Intent().setData(Uri.fromFile(jpg)));
-		put.findViewById(R.id.ask_pic).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_camera).performClick();
-		IntentForResult camera = shadowOf(put).getNextStartedActivityForResult();
-		assertEquals(100, camera.requestCode);
-		Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
-		MediaStoreHost.photo = File.createTempFile("media", ".jpg");
-		shadowOf(put.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), new FileOutputStream(MediaStoreHost.photo));
-		MyImageView.img = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);// the photo CameraActivity took
-		answer(put, camera, null);
-		IntentForResult crop = shadowOf(put).getNextStartedActivityForResult();
-		ImageProccessActivity clip = Robolectric.buildActivity(ImageProccessActivity.class, crop.intent).setup().get();
-		clip.findViewById(R.id.comfirm).performClick();
-		final ImageProccessActivity cropped = clip;
-		Host.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return cropped.isFinishing();
-			}
-		});
-		answer(put, crop, shadowOf(clip).getResultIntent());
-		final ViewGroup pictures = (ViewGroup) put.findViewById(R.id.ask_listview);
-		Host.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return pictures.getChildCount() == 2;
-			}
-		});
-
-		put.findViewById(R.id.ask_video).performClick();
-		IntentForResult cloud = shadowOf(put).getNextStartedActivityForResult();
-		YunPanFileActivity files = Robolectric.buildActivity(YunPanFileActivity.class, cloud.intent).setup().get();
-		final GridView grid = (GridView) files.findViewById(R.id.gridview);
-		Host.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter() != null && grid.getAdapter().getCount() == 1;
-			}
-		});
-		grid.performItemClick(null, 0, 0);
-		answer(put, cloud, shadowOf(files).getResultIntent());
-
-		put.findViewById(R.id.text_course_news).performClick();
-		final AnswerPutActivity sent = put;
-		Host.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return sent.isFinishing();
-			}
-		});
-		String content = StandInServer.store.questions.get(0).get("content").getAsString();
-		assertTrue(content, content.matches("\\|\\|--\\|\\|img:upload/f\\d+\\.jpg,upload/f\\d+\\.jpg;ecw:;ecx:" + lecture.getId() + ";"));
-
-		AnswerDetailActivity detail = open(list, "值域和定义域有什么区别？");
-		final ViewGroup imgs = (ViewGroup) detail.findViewById(R.id.answer_contentimg);
-		imgs.getChildAt(0).performClick();
-		Intent pager = shadowOf(detail).getNextStartedActivity();
-		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
-		Robolectric.buildActivity(ImagePagerActivity.class, pager).setup();
-
-		final ViewGroup lectures = (ViewGroup) detail.findViewById(R.id.answer_contentvideo);
-		Host.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return "复习课".equals(((TextView) lectures.getChildAt(0).findViewById(R.id.tv_add_yunpan_contetn)).getText().toString());
-			}
-		});
-		lectures.getChildAt(0).performClick();
-		WebViewActivity player = Host.started(detail, WebViewActivity.class);
-		assertEquals("http://www.cloud-campus.example/yunpan/playerecx.html?rsid=" + lecture.getId(), player.getIntent().getStringExtra("url"));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(source).performClick();
+		return shadowOf(put).getNextStartedActivityForResult();
 	}
 
-	private static final String SEEDED = "函数的定义域怎么求？";
+	private static void finishes(final Activity a) throws Exception {
+		Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+	}
 
 	/** Waits until the screen shows a text holding that text; returns that view. */
 	public static TextView shown(final Activity a, final String text) throws Exception {
@@ -253,18 +185,141 @@ public class DayiAnswerTest {
 	/** The answer row that shows the text. */
 	private static View row(AnswerDetailActivity detail, String text) throws Exception {
 		View v = shown(detail, text);
-		while (!(v.getParent() instanceof android.widget.ListView)) v = (View) v.getParent();
+		while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
 		return v;
 	}
 
-	/** Clicks the button, writes the text on the compose screen it opens and sends it; returns that screen. */
-	private static AnswerPutActivity write(Activity from, View button, String title, String text) throws Exception {
+	/** Clicks the button, writes the text on the compose screen it opens and sends it. */
+	private static void write(Activity from, View button, String title, String text) throws Exception {
 		button.performClick();
 		AnswerPutActivity put = Host.started(from, AnswerPutActivity.class);
 		assertEquals(title, ((TextView) put.findViewById(R.id.title)).getText().toString());
 		Host.type(put, R.id.ask_content, text);
 		put.findViewById(R.id.text_course_news).performClick();
-		return put;
+	}
+
+	/** The user scrolls to an end of the list and drags: down from its top (sign 1) or up from its bottom (-1), slowly, then far. */
+	private static void pull(PullToRefreshListView lv, final int sign) throws Exception {
+		final ListView rows = lv.getRefreshableView();
+		final int end = sign > 0 ? 1 : rows.getCount() - 2;// the first or the last question
+		rows.setSelection(end);
+		Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));// lets the list lay out its rows
+				return sign > 0 ? rows.getFirstVisiblePosition() <= end : rows.getLastVisiblePosition() > end;
+			}
+		});
+		int y = sign > 0 ? 10 : lv.getHeight() - 10;
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int d : new int[] { 20, 60, 600 })
+			lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y + sign * d, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y + sign * 600, 0));
+	}
+
+	private static void until(final PullToRefreshListView lv, final int rows, final String first) throws Exception {
+		Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return titles(lv).size() == rows && titles(lv).get(0).equals(first);
+			}
+		});
+	}
+
+	/** Lets the screen lay out (its sort spinners then load again) and waits until the server hears no more requests. */
+	private static void settle() throws Exception {
+		int heard;
+		do {
+			heard = StandInServer.log().length();
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		} while (heard != StandInServer.log().length());
+	}
+
+	private static void answerSeeded(String text) {
+		DayiAnswer answer = new DayiAnswer();
+		answer.setDayiid("dayi0001");
+		answer.setAnswer(text);
+		new DayiDaoImpl().createDayiAnswer(Utils.getLocalSession(), "class01", answer);
+	}
+
+	private static void ask(String name) {
+		Dayi dayi = new Dayi();
+		dayi.setName(name);
+		dayi.setAnswertype(new Value2Name(2, "2"));
+		dayi.setAnswertime(new Value2Name(0, "0"));
+		dayi.setType(new Value2Name(0, "0"));
+		new DayiDaoImpl().createDayi(Utils.getLocalSession(), "class01", dayi);
+	}
+
+	@Test
+	public void asksWithPictureAndLectureThatOpenFromTheQuestion() throws Exception {
+		login("student1");
+		final Resource lecture = new DayiDaoImpl().uploadFile(Utils.getLocalSession(), "复习课", null, new byte[] { 'E', 'C', 'X', 1 }, "ecx", null, null);
+		DiscussTheAnswerActivity list = openClass();
+		list.findViewById(R.id.text_course_news).performClick();
+		AnswerPutActivity put = Host.started(list, AnswerPutActivity.class);
+		assertEquals("我要提问", ((TextView) put.findViewById(R.id.title)).getText().toString());
+		EditText text = (EditText) put.findViewById(R.id.ask_content);
+		shadowOf(put).setCurrentFocus(text);// Robolectric does not track the focus the user gives by typing
+		text.setText("值域和定义域有什么区别？");
+
+		File jpg = File.createTempFile("photo", ".jpg");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		IntentForResult gallery = pick(put, R.id.select_gallery);
+		assertEquals(2, gallery.requestCode);
+		result(put, gallery, new Intent().setData(Uri.fromFile(jpg)));
+		IntentForResult camera = pick(put, R.id.select_camera);
+		assertEquals(100, camera.requestCode);
+		Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+		MediaStoreHost.photo = File.createTempFile("media", ".jpg");
+		shadowOf(put.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), new FileOutputStream(MediaStoreHost.photo));
+		MyImageView.img = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);// the photo CameraActivity took
+		result(put, camera, null);
+		IntentForResult crop = shadowOf(put).getNextStartedActivityForResult();
+		ImageProccessActivity clip = Robolectric.buildActivity(ImageProccessActivity.class, crop.intent).setup().get();
+		clip.findViewById(R.id.comfirm).performClick();
+		finishes(clip);
+		result(put, crop, shadowOf(clip).getResultIntent());
+		final ViewGroup pictures = (ViewGroup) put.findViewById(R.id.ask_listview);
+		Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return pictures.getChildCount() == 2;
+			}
+		});
+
+		put.findViewById(R.id.ask_video).performClick();
+		IntentForResult cloud = shadowOf(put).getNextStartedActivityForResult();
+		YunPanFileActivity files = Robolectric.buildActivity(YunPanFileActivity.class, cloud.intent).setup().get();
+		final GridView grid = (GridView) files.findViewById(R.id.gridview);
+		Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == 1;
+			}
+		});
+		grid.performItemClick(null, 0, 0);
+		result(put, cloud, shadowOf(files).getResultIntent());
+
+		put.findViewById(R.id.text_course_news).performClick();
+		finishes(put);
+		String content = StandInServer.store.questions.get(0).get("content").getAsString();
+		assertTrue(content, content.matches("\\|\\|--\\|\\|img:upload/f\\d+\\.jpg,upload/f\\d+\\.jpg;ecw:;ecx:" + lecture.getId() + ";"));
+
+		AnswerDetailActivity detail = open(list, "值域和定义域有什么区别？");
+		final ViewGroup imgs = (ViewGroup) detail.findViewById(R.id.answer_contentimg);
+		imgs.getChildAt(0).performClick();
+		Intent pager = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+		ImagePagerActivity full = Robolectric.buildActivity(ImagePagerActivity.class, pager).setup().get();
+		assertEquals(2, ((ViewPager) full.findViewById(R.id.pager)).getAdapter().getCount());
+
+		final ViewGroup lectures = (ViewGroup) detail.findViewById(R.id.answer_contentvideo);
+		Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "复习课".equals(((TextView) lectures.getChildAt(0).findViewById(R.id.tv_add_yunpan_contetn)).getText().toString());
+			}
+		});
+		lectures.getChildAt(0).performClick();
+		WebViewActivity player = Host.started(detail, WebViewActivity.class);
+		assertEquals("http://www.cloud-campus.example/yunpan/playerecx.html?rsid=" + lecture.getId(), player.getIntent().getStringExtra("url"));
 	}
 
 	@Test
@@ -295,10 +350,7 @@ public class DayiAnswerTest {
 	@Test
 	public void askerAndAnswererSupplementFollowUpAndEdit() throws Exception {
 		login("student2");
-		DayiAnswer answer = new DayiAnswer();
-		answer.setDayiid("dayi0001");
-		answer.setAnswer("先看分母");
-		new DayiDaoImpl().createDayiAnswer(Utils.getLocalSession(), "class01", answer);
+		answerSeeded("先看分母");
 		AnswerDetailActivity detail = open(openClass(), SEEDED);
 		write(detail, row(detail, "先看分母").findViewById(R.id.dayianswer_ask), "补充回答", "还要看根号");
 		shown(detail, "还要看根号");
@@ -321,56 +373,34 @@ public class DayiAnswerTest {
 		shown(detail, "第二题也不会");
 	}
 
-	/** The user's drag on the list: down (dy > 0) from its top or up from its bottom. */
-	private static void pull(PullToRefreshListView lv, int dy) {
-		if (dy < 0) lv.getRefreshableView().setSelection(lv.getRefreshableView().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		int y = dy > 0 ? 10 : lv.getHeight() - 10;
-		System.out.println("PULL h=" + lv.getHeight() + " mode=" + lv.getMode() + " last=" + lv.getRefreshableView().getLastVisiblePosition() + " count=" + lv.getRefreshableView().getCount() + " children=" + lv.getRefreshableView().getChildCount()+" shown="+lv.isShown()+" lvh="+lv.getRefreshableView().getHeight());
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-			lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
-			y += action == MotionEvent.ACTION_DOWN ? dy / 2 : action == MotionEvent.ACTION_MOVE ? dy / 2 : 0;
-		}
-	}
-
-	private static void until(final PullToRefreshListView lv, final int rows, final String first) throws Exception {
-		Host.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return titles(lv).size() == rows && titles(lv).get(0).equals(first);
-			}
-		});
-	}
-
 	@Test
 	public void classListOpensTabsThatSortAndPage() throws Exception {
 		login("teacher");
-		for (int i = 1; i <= 10; i++) {
-			Dayi dayi = new Dayi();
-			dayi.setName("问题" + i);
-			dayi.setAnswertype(new Value2Name(2, "2"));
-			dayi.setAnswertime(new Value2Name(0, "0"));
-			dayi.setType(new Value2Name(0, "0"));
-			new DayiDaoImpl().createDayi(Utils.getLocalSession(), "class01", dayi);
-		}
-		DayiAnswer answer = new DayiAnswer();
-		answer.setDayiid("dayi0001");
-		answer.setAnswer("看讲义");
-		new DayiDaoImpl().createDayiAnswer(Utils.getLocalSession(), "class01", answer);
+		for (int i = 1; i <= 10; i++)
+			ask("问题" + i);
+		answerSeeded("看讲义");
 
 		TuisongListActivity classes = Robolectric.buildActivity(TuisongListActivity.class,
 				new Intent().putExtra(TuisongListActivity.TYPE, TuisongListActivity.TYPE_MYCLASS)).setup().get();
 		((View) shown(classes, "一班").getParent().getParent()).findViewById(R.id.item_dayi).performClick();
 		DiscussTheAnswerActivity list = Host.started(classes, DiscussTheAnswerActivity.class);
-		PullToRefreshListView all = tab(list, 0);
+		settle();
+		final PullToRefreshListView all = tab(list, 0);
 		until(all, 10, "问题10");
 		until(tab(list, 1), 10, "问题10");
-		pull(all, -600);
+		pull(all, -1);
 		until(all, 11, "问题10");
 		assertEquals(SEEDED, titles(all).get(10));
 
 		((Spinner) ((View) all.getParent()).findViewById(R.id.dayi_spinner)).setSelection(2);
 		until(all, 10, SEEDED);
-		pull(all, 600);
-		until(all, 10, SEEDED);
+		ask("新问题");
+		pull(all, 1);
+		Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return titles(all).indexOf("新问题") == 1;
+			}
+		});
 	}
+
 }
