@@ -431,6 +431,8 @@ public class StandInServer {
 			r.addProperty("userId", up.user);
 		}
 		String name = m.get("name") == null ? "" : m.get("name"), suffix = m.get("suffix") == null ? "" : m.get("suffix");
+		if (name.toLowerCase().endsWith("." + suffix.toLowerCase()))
+			name = name.substring(0, name.length() - suffix.length() - 1);// kept apart, as the screens add the suffix
 		r.addProperty("name", name);
 		r.addProperty("suffix", suffix);
 		r.addProperty("share", "1".equals(m.get("share")) ? "1" : "0");

@@ -209,7 +209,7 @@ public class MyInfoActivityTest {
 		recent.findViewById(R.id.dlg_info_share).performClick();
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-		assertEquals("第二讲.pdf http://www.yunpan.example/newweb/playerecx.html?rsid=" + StandInServer.store.files.get(0).get("id").getAsString(), text);
+		assertEquals("第二讲 http://www.yunpan.example/newweb/playerecx.html?rsid=" + StandInServer.store.files.get(0).get("id").getAsString(), text);
 
 		info = myFiles(R.id.btn_mylessonplans);
 		recent = list(info, 0);

@@ -127,7 +127,7 @@ public class TuisongListActivityTest {
 		TuisongListActivity list = open(R.id.myinfo_tuisong);
 		assertEquals("推送记录", ((TextView) list.findViewById(R.id.title)).getText());
 		View pushes = list.findViewById(R.id.listview);
-		assertTrue(shown(pushes, 1).matches("函数讲义.pdf 一班  \\d{4}-.*  访问：2 \\|"));
+		assertTrue(shown(pushes, 1).matches("函数讲义 一班  \\d{4}-.*  访问：2 \\|"));
 		ListView l = ((PullToRefreshListView) pushes).getRefreshableView();
 		l.performItemClick(null, l.getHeaderViewsCount(), 0);
 		TuisongDetailDialog detail = Host.started(list, TuisongDetailDialog.class);

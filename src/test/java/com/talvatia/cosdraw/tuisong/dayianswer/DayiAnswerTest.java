@@ -108,7 +108,13 @@ public class DayiAnswerTest {
 			}
 		});
 		lv.getRefreshableView().performItemClick(null, titles(lv).indexOf(title) + 1, 0);
-		return Host.started(list, AnswerDetailActivity.class);
+		final AnswerDetailActivity detail = Host.started(list, AnswerDetailActivity.class);
+		Host.until(new Callable<Boolean>() {// the question and its answers have come
+			public Boolean call() {
+				return title.equals(((TextView) detail.findViewById(R.id.answer_title)).getText().toString());
+			}
+		});
+		return detail;
 	}
 
 	/** The device's media store, which Robolectric lacks: its one picture, with the DATA path of the file the test gives it. */

@@ -49,7 +49,7 @@ public class DownloadActivityTest {
 		DayiAnswerTest.login("student2");
 		AnswerDetailActivity detail = DayiAnswerTest.open(DayiAnswerTest.openClass(), "函数的定义域怎么求？");
 		final ViewGroup files = (ViewGroup) detail.findViewById(R.id.answer_contentvideo);
-		until((TextView) files.getChildAt(0).findViewById(R.id.tv_add_yunpan_contetn), "函数讲义.pdf");
+		until((TextView) files.getChildAt(0).findViewById(R.id.tv_add_yunpan_contetn), "函数讲义");
 		files.getChildAt(0).performClick();
 		DownloadActivity down = Host.started(detail, DownloadActivity.class);
 		TextView btn = (TextView) down.findViewById(R.id.down_btn);
@@ -71,7 +71,7 @@ public class DownloadActivityTest {
 		btn.performClick();
 		Intent open = shadowOf(down).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		assertEquals(file.getPath(), open.getData().getPath());
+		assertArrayEquals(Files.readAllBytes(file.toPath()), down.getContentResolver().openInputStream(open.getData()).readAllBytes());
 		assertEquals("application/pdf", open.getType());
 
 		file.delete();// a file gone since: the screen says so and forgets the download

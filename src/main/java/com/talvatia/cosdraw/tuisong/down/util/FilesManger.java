@@ -2,7 +2,7 @@ package com.talvatia.cosdraw.tuisong.down.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -27,7 +27,9 @@ public class FilesManger {
 		String suffix = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
 		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(path)), type == null ? "*/*" : type);
+		intent.setDataAndType(FileProvider.getUriForFile(context, "com.talvatia.cosdraw.files", new File(path)),
+				type == null ? "*/*" : type);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		context.startActivity(Intent.createChooser(intent, "用其他应用打开"));
 	}
 }
