@@ -400,6 +400,10 @@ public class MainActivity extends Activity {
 					MainFun.needredrawall = true;
 					mainview.doRefresh();
 				}
+			}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					MyImageView.img = null;
+				}
 			}).show();
 		}
 	}

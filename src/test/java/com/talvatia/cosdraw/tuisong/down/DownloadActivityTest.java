@@ -63,10 +63,14 @@ public class DownloadActivityTest {
 		}
 		until(btn, "继续下载");
 		assertEquals(3, DataBaseUtil.getDownLoadById("rs0001").downloadState);
+		File file = new File(DataBaseUtil.getDownLoadById("rs0001").getPath());
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), new byte[100]);// as if 100 bytes came before the pause: the resume fetches the rest
 		btn.performClick();
 		until(btn, "用其他应用打开");
-		File file = new File(DataBaseUtil.getDownLoadById("rs0001").getPath());
-		assertArrayEquals(Files.readAllBytes(StandInServer.file(StandInServer.store.files.get(0)).toPath()), Files.readAllBytes(file.toPath()));
+		byte[] served = Files.readAllBytes(StandInServer.file(StandInServer.store.files.get(0)).toPath());
+		System.arraycopy(new byte[100], 0, served, 0, 100);
+		assertArrayEquals(served, Files.readAllBytes(file.toPath()));
 
 		btn.performClick();
 		Intent open = shadowOf(down).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
