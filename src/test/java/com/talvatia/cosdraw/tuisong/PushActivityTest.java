@@ -22,6 +22,7 @@ import com.talvatia.cosdraw.MainActivity;
 import com.talvatia.cosdraw.MyInfoActivity;
 import com.talvatia.cosdraw.R;
 import com.talvatia.cosdraw.core.Constants;
+import com.talvatia.cosdraw.core.MainFun;
 import com.talvatia.cosdraw.dlg.WebCommonData;
 import com.talvatia.cosdraw.fragment.ShowItemListFragment;
 
@@ -70,16 +71,20 @@ public class PushActivityTest {
 	}
 
 	@Test
-	public void pushesTheSeededLectureToTwoClassesThenToAStudentWithACloseTime() throws Exception {
+	public void pushesACloudLectureToTwoClassesThenToAStudentWithACloseTime() throws Exception {
 		Host.reset();
 		assertTrue(WebCommonData.doLogin(RuntimeEnvironment.getApplication(), Constants.YUN_URL_PATH, "teacher", "123456"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_mylessonplans).performClick();
+		MainFun.shareName = "第一讲";// a cloud lecture, as the board's cloud save uploads it
+		MainFun.UploadEcxFile("", MainFun.ecwbean.data.getVersionWriteBytes(), -1);
+		String lecture = StandInServer.store.files.get(0).get("id").getAsString();
+		main.findViewById(R.id.btn_mylectures).performClick();
 		MyInfoActivity info = Host.started(main, MyInfoActivity.class);
+		info.findViewById(R.id.mc_school).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		View recent = null;
 		for (Fragment f : info.getSupportFragmentManager().getFragments()) {
-			if (f instanceof ShowItemListFragment) {
+			if (f instanceof ShowItemListFragment && !f.isHidden()) {
 				ViewPager vp = (ViewPager) f.getView().findViewById(R.id.myinfo_viewPager);
 				recent = ((FragmentPagerAdapter) vp.getAdapter()).getItem(0).getView();
 			}
@@ -99,7 +104,7 @@ public class PushActivityTest {
 		tick(push.findViewById(R.id.push_gridview), "一班");
 		tick(push.findViewById(R.id.push_gridview), "二班");
 		JsonObject sent = push(push);
-		assertEquals("rs0001 course01 class class01,class02 null", sent.get("rsid").getAsString() + " " + sent.get("courseid").getAsString()
+		assertEquals(lecture + " course01 class class01,class02 null", sent.get("rsid").getAsString() + " " + sent.get("courseid").getAsString()
 				+ " " + sent.get("type").getAsString() + " " + sent.get("classids").getAsString() + " " + sent.get("closedate"));
 
 		recent.findViewById(R.id.dlg_info_push).performClick();
