@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +16,7 @@ import android.widget.TextView;
 import com.talvatia.cosdraw.core.Constants;
 import com.talvatia.cosdraw.core.MainFun;
 import com.talvatia.cosdraw.dlg.WebCommonData;
+import com.talvatia.cosdraw.fragment.ShowItemListFragment;
 import com.talvatia.cosdraw.model.LoginUserInfo;
 
 import de.greenrobot.event.EventBus;
@@ -79,5 +84,17 @@ public class Host {
 
 	public static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** The shown my-files list's recent (0) or all (1) page. */
+	public static View list(FragmentActivity a, int tab) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof ShowItemListFragment && !f.isHidden()) {
+				ViewPager vp = (ViewPager) f.getView().findViewById(R.id.myinfo_viewPager);
+				return ((FragmentPagerAdapter) vp.getAdapter()).getItem(tab).getView();
+			}
+		}
+		return null;
 	}
 }

@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -21,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.talvatia.cosdraw.core.Constants;
 import com.talvatia.cosdraw.core.MainFun;
 import com.talvatia.cosdraw.dlg.WebCommonData;
-import com.talvatia.cosdraw.fragment.ShowItemListFragment;
 import com.talvatia.cosdraw.model.ItemInfo;
 import com.talvatia.cosdraw.network.DownloadService;
 
@@ -80,17 +75,6 @@ public class MyInfoActivityTest {
 	}
 
 	/** The recent (0) or all (1) list of the list fragment shown. */
-	private static View list(FragmentActivity a, int tab) {
-		shadowOf(Looper.getMainLooper()).idle();
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (f instanceof ShowItemListFragment && !f.isHidden()) {
-				ViewPager vp = (ViewPager) f.getView().findViewById(R.id.myinfo_viewPager);
-				return ((FragmentPagerAdapter) vp.getAdapter()).getItem(tab).getView();
-			}
-		}
-		return null;
-	}
-
 	private static List<String> names(GridView grid) {
 		List<String> l = new ArrayList<String>();
 		for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
@@ -125,7 +109,7 @@ public class MyInfoActivityTest {
 		MyInfoActivity info = myFiles(R.id.btn_mylectures);
 		assertEquals("我的讲评", ((TextView) info.findViewById(R.id.title)).getText().toString());
 		info.findViewById(R.id.mc_school).performClick();
-		View recent = list(info, 0);
+		View recent = Host.list(info, 0);
 		select(shows(recent, true, "云端讲评"), "云端讲评");
 		recent.findViewById(R.id.dlg_info_open).performClick();
 		assertTrue(info.isFinishing());
@@ -159,7 +143,7 @@ public class MyInfoActivityTest {
 		File ecx = new File(WebCommonData.getWKPath(), "本地讲评.ecx");
 		assertTrue(ecx.isFile() && new File(WebCommonData.getWKPath(), "本地讲评.png").isFile());
 		MyInfoActivity info = myFiles(R.id.btn_mylectures);
-		View local = list(info, 0);
+		View local = Host.list(info, 0);
 		select(shows(local, true, "本地讲评"), "本地讲评");
 		local.findViewById(R.id.dlg_info_upload).performClick();
 		final TextView progress = (TextView) local.findViewById(R.id.view_myinfo_tv);
@@ -177,7 +161,7 @@ public class MyInfoActivityTest {
 		assertTrue(!ecx.exists());
 
 		info.findViewById(R.id.mc_school).performClick();
-		View cloud = list(info, 1);
+		View cloud = Host.list(info, 1);
 		select(shows(cloud, true, "本地讲评"), "本地讲评");
 		cloud.findViewById(R.id.dlg_info_del).performClick();
 		confirm();
@@ -193,7 +177,7 @@ public class MyInfoActivityTest {
 	public void uploadsADocumentSharesItAndOpensALessonPlan() throws Exception {
 		MyInfoActivity info = myFiles(R.id.btn_mylessonplans);
 		assertEquals("我的教案", ((TextView) info.findViewById(R.id.title)).getText().toString());
-		View recent = list(info, 0);
+		View recent = Host.list(info, 0);
 		shows(recent, true, "函数讲义");
 		Files.copy(new File("stubs/seed/lesson.pdf").toPath(), new File(WebCommonData.getWKPath(), "第二讲.pdf").toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
@@ -205,14 +189,14 @@ public class MyInfoActivityTest {
 		}
 		select(shows(recent, true, "第二讲", "函数讲义"), "第二讲");
 		new File(WebCommonData.getWKPath(), "第二讲.pdf").delete();
-		shows(list(info, 1), true, "第二讲", "函数讲义");
+		shows(Host.list(info, 1), true, "第二讲", "函数讲义");
 		recent.findViewById(R.id.dlg_info_share).performClick();
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertEquals("第二讲 http://www.yunpan.example/newweb/playerecx.html?rsid=" + StandInServer.store.files.get(0).get("id").getAsString(), text);
 
 		info = myFiles(R.id.btn_mylessonplans);
-		recent = list(info, 0);
+		recent = Host.list(info, 0);
 		select(shows(recent, true, "第二讲", "函数讲义"), "函数讲义");
 		recent.findViewById(R.id.dlg_info_open).performClick();
 		Host.until(new Callable<Boolean>() {

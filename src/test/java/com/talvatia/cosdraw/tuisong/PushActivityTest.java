@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -24,7 +21,6 @@ import com.talvatia.cosdraw.R;
 import com.talvatia.cosdraw.core.Constants;
 import com.talvatia.cosdraw.core.MainFun;
 import com.talvatia.cosdraw.dlg.WebCommonData;
-import com.talvatia.cosdraw.fragment.ShowItemListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,14 +77,7 @@ public class PushActivityTest {
 		main.findViewById(R.id.btn_mylectures).performClick();
 		MyInfoActivity info = Host.started(main, MyInfoActivity.class);
 		info.findViewById(R.id.mc_school).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		View recent = null;
-		for (Fragment f : info.getSupportFragmentManager().getFragments()) {
-			if (f instanceof ShowItemListFragment && !f.isHidden()) {
-				ViewPager vp = (ViewPager) f.getView().findViewById(R.id.myinfo_viewPager);
-				recent = ((FragmentPagerAdapter) vp.getAdapter()).getItem(0).getView();
-			}
-		}
+		View recent = Host.list(info, 0);
 		final GridView files = (GridView) recent.findViewById(R.id.gridview);
 		Host.until(new Callable<Boolean>() {
 			public Boolean call() {
