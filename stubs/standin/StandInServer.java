@@ -44,7 +44,8 @@ import java.util.concurrent.ThreadFactory;
  * store    lists, newest first, of Gson JsonObjects with the keys the app reads (files: lectures, documents, pictures;
  *          callbacks: any other POST, e.g. MainFun.doCallBackPost's form); file(resource) is a stored resource's bytes on disk
  * main()   start and keep running (the README's command)
- * Paths are relative ("upload/f1001.ecx"); every GET of a path holding /upload/ serves that file, download.action?rsid= a resource.
+ * Paths are relative ("upload/f1001.ecx"); a GET of a stored path under the app's server address (/newweb/upload/f1001.ecx)
+ * serves that file, download.action?rsid= a resource.
  */
 public class StandInServer {
 	public static class Store {
@@ -313,7 +314,7 @@ public class StandInServer {
 
 	private static void get(HttpExchange ex, String path) throws Exception {
 		Map<String, String> q = form(ex);
-		if (path.contains("/upload/")) {
+		if (path.matches("/[^/]+/upload/[^/]+")) {
 			sendFile(ex, new File(dir, path.substring(path.lastIndexOf('/') + 1)));
 			return;
 		}
@@ -557,11 +558,7 @@ public class StandInServer {
 					list.add(r);
 			page(list, p, data, "list");
 		} else if ("resourceAction.getjiaoan".equals(op)) {
-			String base = ex.getRequestURI().getPath().substring(0, ex.getRequestURI().getPath().lastIndexOf('/') + 1);
-			JsonArray list = new JsonArray();
-			for (JsonElement e : need(store.files, "id", str(p, "id")).getAsJsonArray("pages"))
-				list.add("http://" + ex.getRequestHeaders().getFirst("Host") + base + e.getAsString());
-			data.add("list", list);
+			data.add("list", need(store.files, "id", str(p, "id")).getAsJsonArray("pages"));
 		} else if ("doMySysAction.del".equals(op)) {
 			int n = 0;
 			for (String id : ids(p.get("ids"))) {

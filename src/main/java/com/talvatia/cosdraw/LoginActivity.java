@@ -139,6 +139,7 @@ public class LoginActivity extends FragmentActivity implements
 				if (callback.length() < 4) {
 					callback = null;
 				} else {
+					MainFun.callbackurl = callback;
 					MainFun.loadtype = 1;
 				}
 			}
@@ -325,7 +326,9 @@ public class LoginActivity extends FragmentActivity implements
 			if (event.type == 1) {
 				setResult(2);
 				loginstatus = 1;
-				goNextPage();
+				if (loadedstatus == 1) {
+					goNextPage();
+				}
 			}else if(event.type==-1){
 				Toast.makeText(this, "登陆失败!", Toast.LENGTH_SHORT).show();
 			}

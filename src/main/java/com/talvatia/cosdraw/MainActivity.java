@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -41,6 +42,7 @@ import com.talvatia.cosdraw.view.MyImageView;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
@@ -445,11 +447,18 @@ public class MainActivity extends Activity {
 		});
 	}
 
+	/** A link that names a file on this device (a local lecture) is shared as the file itself. */
 	private void share(String name, String link) {
 		Intent it = new Intent(Intent.ACTION_SEND);
-		it.setType("text/plain");
 		it.putExtra(Intent.EXTRA_SUBJECT, name);
-		it.putExtra(Intent.EXTRA_TEXT, name + " " + link);
+		if (link != null && new File(link).isFile()) {
+			it.setType("application/octet-stream");
+			it.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.talvatia.cosdraw.files", new File(link)));
+			it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		} else {
+			it.setType("text/plain");
+			it.putExtra(Intent.EXTRA_TEXT, name + " " + link);
+		}
 		startActivity(Intent.createChooser(it, "分享"));
 	}
 
@@ -489,7 +498,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void onEventMainThread(ShareFileEvent e) {
-		share(e.item.name, MainFun.getShareHtml5Url(WebCommonData.getShareHost(), e.item.id, false));
+		share(e.item.name, e.page == 3 || e.page == 4 ? e.item.path : MainFun.getShareHtml5Url(WebCommonData.getShareHost(), e.item.id, false));
 	}
 
 	public void onEventMainThread(EcxSaveQuitEvent e) {

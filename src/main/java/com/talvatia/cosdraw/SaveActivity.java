@@ -119,6 +119,9 @@ public class SaveActivity extends Activity implements View.OnClickListener {
                 changeSelection(school, true);
                 savetolocal = false;
                 break;
+            case R.id.save_delt:
+                textFilename.setText("");
+                break;
             case R.id.save_btn_save:
                 needshare = false;
                 doSave();

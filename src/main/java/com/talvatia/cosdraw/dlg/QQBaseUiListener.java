@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.talvatia.cosdraw.eventbus.GetLoginSuccessEvent;
 import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -26,11 +29,13 @@ public class QQBaseUiListener implements IUiListener {
     @Override
     public void onError(UiError e) {
         Toast.makeText(activity.getApplicationContext(), "操作错误", Toast.LENGTH_SHORT).show();
+        EventBus.getDefault().post(new GetLoginSuccessEvent(-1));
     }
 
     @Override
     public void onCancel() {
         Toast.makeText(activity.getApplicationContext(), "取消登陆", Toast.LENGTH_SHORT).show();
+        EventBus.getDefault().post(new GetLoginSuccessEvent(0));
     }
 
     public static String openid = null;

@@ -91,10 +91,14 @@ public class ItemListComponet extends Fragment implements View.OnClickListener {
         // main-thread handlers at once in that case, so every view those handlers touch must be
         // found before this call.
         initData();
+        // For local pages, initData has already replaced lists with the files read from storage;
+        // the recent page shows only the recent ones.
+        adapter = new YunAdapter(getActivity(), page, page==3 ? getRecentItems(lists) : lists);
+        gridView.setAdapter(adapter);
         // Local pages already hold their list at this point, so an empty list means there are no
         // files. Remote pages are still waiting on the network.
         if(page==3||page==4) {
-            setdlgTextView(lists.size(),nofiles);
+            setdlgTextView(adapter.getLists().size(),nofiles);
         }else{
             setdlgTextView(lists.size(),loading);
         }
@@ -112,9 +116,6 @@ public class ItemListComponet extends Fragment implements View.OnClickListener {
                 tvLoadingInfo.setText(nologin);
             }
         }
-        // For local pages, initData has already replaced lists with the files read from storage.
-        adapter = new YunAdapter(getActivity(), page,lists);
-        gridView.setAdapter(adapter);
         return view;
     }
     /**
@@ -161,9 +162,9 @@ public class ItemListComponet extends Fragment implements View.OnClickListener {
             }else{
                 page = 4;
             }
+            upload.setOnClickListener(this);
             if(WebCommonData.user.islogin) {
                 upload.setVisibility(View.VISIBLE);
-                upload.setOnClickListener(this);
             }else{
                 upload.setVisibility(View.INVISIBLE);
             }

@@ -170,7 +170,7 @@ public class ShowItemListFragment extends Fragment implements ViewPager.OnPageCh
 														UrlFilelistResponse res = (UrlFilelistResponse) obj;
 														if (res != null && res.data != null && res.data.list != null) {
 															EventBus.getDefault().post(new GetUrlFileListEvent(ItemListComponet.getRecentItems(res.data.list),1));
-															EventBus.getDefault().post(new GetUrlFileListEvent(ItemListComponet.getRecentItems(res.data.list),2));
+															EventBus.getDefault().post(new GetUrlFileListEvent(res.data.list,2));
 														} else {
 															EventBus.getDefault().post(new ErrFileListEvent(1));
 															EventBus.getDefault().post(new ErrFileListEvent(2));
