@@ -1,11 +1,13 @@
 package com.talvatia.cosdraw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -96,6 +103,9 @@ public class LoginActivityTest {
 	public void qqLoginAnswersThroughTheActivityResult() throws Exception {
 		LoginActivity login = openLogin();
 		login.findViewById(R.id.login_qq).performClick();
+		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(View.GONE, login.findViewById(R.id.loading_layout).getVisibility());
+		login.findViewById(R.id.login_qq).performClick();
 		ShadowActivity.IntentForResult qq = shadowOf(login).getNextStartedActivityForResult();
 		assertEquals(11101, qq.requestCode);
 		shadowOf(login).receiveResult(qq.intent, Activity.RESULT_OK, new Intent().putExtra("openid", "QQ5A1B")
@@ -139,11 +149,35 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void outsideStartLogsInByToken() throws Exception {
+	public void outsideStartLogsInByTokenOnItsBackgroundAndCallsBack() throws Exception {
+		final String[] posted = new String[1];
+		CountDownLatch late = new CountDownLatch(1);
+		HttpServer caller = MyInfoActivityTest.appSite(posted, Files.readAllBytes(new File("src/main/res/drawable/hand.png").toPath()), late);
+		String site = "http://www.appsite.example:" + caller.getAddress().getPort();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()
-				.putExtra("loginurl", "www.yunpan.example/newweb/").putExtra("sessionid", "tk-teacher")).setup().get();
-		Host.started(login, MainActivity.class);
+				.putExtra("loginurl", "www.yunpan.example/newweb/").putExtra("sessionid", "tk-teacher")
+				.putExtra("background", site + "/bg.png").putExtra("callback", site + "/hook")).setup().get();
+		Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return WebCommonData.isLogin();
+			}
+		});
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the board waits for the background", !login.isFinishing());
+		late.countDown();
+		MainActivity main = Host.started(login, MainActivity.class);
 		assertEquals("teacher", WebCommonData.user.id);
 		assertEquals(Constants.YUN_URL_PATH, WebCommonData.user.url);
+		assertNotNull(MainFun.ecwbean.data.docs.get(0).data.backImage);
+
+		MyInfoActivityTest.save(main, "作业", true);
+		Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return posted[0] != null;
+			}
+		});
+		caller.stop(0);
+		assertTrue(posted[0], posted[0].contains("fileid=" + StandInServer.store.files.get(0).get("id").getAsString()));
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -149,8 +150,12 @@ public class MainActivityTest {
 		Intent save = shadowOf(a).getNextStartedActivityForResult().intent;
 		SaveActivity s = Robolectric.buildActivity(SaveActivity.class, save).setup().get();
 		s.findViewById(R.id.save_local).performClick();
-		((EditText) s.findViewById(R.id.save_edit)).setText("板书");
-		s.findViewById(R.id.save_btn_save).performClick();
+		EditText title = (EditText) s.findViewById(R.id.save_edit);
+		title.setText("草稿");
+		s.findViewById(R.id.save_delt).performClick();
+		assertEquals("", title.getText().toString());
+		title.setText("板书");
+		s.findViewById(R.id.save_btn_share).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
 		shadowOf(a).receiveResult(save, Activity.RESULT_OK, null);
 		for (int i = 0; i < 500 && MainFun.isbusy; i++) Thread.sleep(10);
@@ -158,6 +163,9 @@ public class MainActivityTest {
 		assertTrue(new File(OpenFileDialog.getWKPath(), "板书.png").length() > 0);
 		byte[] saved = MainFun.ecwbean.data.getVersionWriteBytes();
 		assertArrayEquals(saved, Files.readAllBytes(new File(OpenFileDialog.getWKPath(), "板书.ecx").toPath()));
+		Intent shared = (Intent) shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Uri stream = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertArrayEquals(saved, a.getContentResolver().openInputStream(stream).readAllBytes());
 
 		a.findViewById(R.id.btn_newfile).performClick();
 		assertEquals(0, MainFun.ecwbean.data.docs.size());

@@ -1,5 +1,6 @@
 package com.talvatia.cosdraw;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -45,6 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import standin.StandInServer;
 
@@ -60,7 +63,7 @@ public class MyInfoActivityTest {
 	}
 
 	/** Saves the board through SaveActivity, to the cloud or the device. */
-	private void save(String name, boolean cloud) throws Exception {
+	static void save(MainActivity main, String name, boolean cloud) throws Exception {
 		main.findViewById(R.id.btn_save).performClick();
 		SaveActivity save = Host.started(main, SaveActivity.class);
 		save.findViewById(cloud ? R.id.save_school : R.id.save_local).performClick();
@@ -102,7 +105,7 @@ public class MyInfoActivityTest {
 
 	@Test
 	public void savesToTheCloudListsOpensAndSavesOverIt() throws Exception {
-		save("云端讲评", true);
+		save(main, "云端讲评", true);
 		JsonObject saved = StandInServer.store.files.get(0);
 		assertEquals("云端讲评", saved.get("name").getAsString());
 
@@ -122,7 +125,7 @@ public class MyInfoActivityTest {
 		});
 		assertEquals(saved.get("id").getAsString(), MainFun.fileitem.id);
 
-		save("云端讲评2", true);
+		save(main, "云端讲评2", true);
 		assertEquals(saved.get("id").getAsString(), StandInServer.store.files.get(0).get("id").getAsString());
 		assertEquals("云端讲评2", StandInServer.store.files.get(0).get("name").getAsString());
 		assertEquals(2, StandInServer.store.files.size());
@@ -139,11 +142,16 @@ public class MyInfoActivityTest {
 
 	@Test
 	public void uploadsALocalLectureThenDeletesLocalAndCloudFiles() throws Exception {
-		save("本地讲评", false);
+		save(main, "本地讲评", false);
 		File ecx = new File(WebCommonData.getWKPath(), "本地讲评.ecx");
 		assertTrue(ecx.isFile() && new File(WebCommonData.getWKPath(), "本地讲评.png").isFile());
+		File old = new File(WebCommonData.getWKPath(), "旧讲评.ecx");
+		Files.copy(ecx.toPath(), old.toPath());
+		old.setLastModified(System.currentTimeMillis() - 45L * 24 * 3600 * 1000);
 		MyInfoActivity info = myFiles(R.id.btn_mylectures);
 		View local = Host.list(info, 0);
+		shows(local, false, "旧讲评");
+		shows(Host.list(info, 1), true, "本地讲评", "旧讲评");
 		select(shows(local, true, "本地讲评"), "本地讲评");
 		local.findViewById(R.id.dlg_info_upload).performClick();
 		final TextView progress = (TextView) local.findViewById(R.id.view_myinfo_tv);
@@ -171,14 +179,23 @@ public class MyInfoActivityTest {
 				return StandInServer.store.files.size() == 1;
 			}
 		});
+
+		info.findViewById(R.id.mc_local).performClick();
+		local = Host.list(info, 1);
+		select(shows(local, true, "旧讲评"), "旧讲评");
+		local.findViewById(R.id.dlg_info_share).performClick();
+		Intent shared = (Intent) shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Uri stream = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertArrayEquals(Files.readAllBytes(old.toPath()), main.getContentResolver().openInputStream(stream).readAllBytes());
 	}
 
 	@Test
 	public void uploadsADocumentSharesItAndOpensALessonPlan() throws Exception {
+		StandInServer.store.files.get(0).addProperty("pubtime", "2020-03-01 08:00:00");
 		MyInfoActivity info = myFiles(R.id.btn_mylessonplans);
 		assertEquals("我的教案", ((TextView) info.findViewById(R.id.title)).getText().toString());
 		View recent = Host.list(info, 0);
-		shows(recent, true, "函数讲义");
+		shows(Host.list(info, 1), true, "函数讲义");
 		Files.copy(new File("stubs/seed/lesson.pdf").toPath(), new File(WebCommonData.getWKPath(), "第二讲.pdf").toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
 		info.findViewById(R.id.myinfo_upload).performClick();
@@ -187,7 +204,7 @@ public class MyInfoActivityTest {
 		for (int i = 0; i < files.getCount(); i++) {
 			if ("第二讲.pdf".equals(((Map) files.getItemAtPosition(i)).get("name"))) files.performItemClick(null, i, i);
 		}
-		select(shows(recent, true, "第二讲", "函数讲义"), "第二讲");
+		select(shows(recent, true, "第二讲"), "第二讲");
 		new File(WebCommonData.getWKPath(), "第二讲.pdf").delete();
 		shows(Host.list(info, 1), true, "第二讲", "函数讲义");
 		recent.findViewById(R.id.dlg_info_share).performClick();
@@ -196,9 +213,9 @@ public class MyInfoActivityTest {
 		assertEquals("第二讲 http://www.yunpan.example/newweb/playerecx.html?rsid=" + StandInServer.store.files.get(0).get("id").getAsString(), text);
 
 		info = myFiles(R.id.btn_mylessonplans);
-		recent = Host.list(info, 0);
-		select(shows(recent, true, "第二讲", "函数讲义"), "函数讲义");
-		recent.findViewById(R.id.dlg_info_open).performClick();
+		View all = Host.list(info, 1);
+		select(shows(all, true, "第二讲", "函数讲义"), "函数讲义");
+		all.findViewById(R.id.dlg_info_open).performClick();
 		Host.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return MainFun.ecwbean.data.docs.size() == 2;
@@ -212,6 +229,8 @@ public class MyInfoActivityTest {
 		info.findViewById(R.id.myinfo_exit).performClick();
 		assertTrue(!WebCommonData.isLogin());
 		assertEquals(View.GONE, info.findViewById(R.id.myinfo_exit).getVisibility());
+		info.finish();
+		info = myFiles(R.id.btn_mylectures);
 		info.findViewById(R.id.myinfo_login).performClick();
 		LoginActivity login = Host.started(info, LoginActivity.class);
 		Host.type(login, R.id.login_name, "teacher");
@@ -220,20 +239,39 @@ public class MyInfoActivityTest {
 		Host.started(login, MainActivity.class);
 		assertEquals(View.VISIBLE, info.findViewById(R.id.myinfo_exit).getVisibility());
 		assertEquals(View.GONE, info.findViewById(R.id.myinfo_login).getVisibility());
+		View upload = Host.list(info, 0).findViewById(R.id.dlg_info_upload);
+		assertEquals(View.VISIBLE, upload.getVisibility());
+		upload.performClick();
+		assertEquals("请选择一个文件", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The calling app's site: keeps a POST's form, and answers a GET with the picture once the latch is open. */
+	static HttpServer appSite(final String[] posted, final byte[] picture, final CountDownLatch send) throws IOException {
+		HttpServer caller = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.appsite.example"), 0), 0);
+		caller.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				if ("POST".equals(ex.getRequestMethod())) {
+					posted[0] = URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), "UTF-8"), "UTF-8");
+					ex.sendResponseHeaders(200, -1);
+				} else {
+					try {
+						send.await();
+					} catch (InterruptedException e) {
+					}
+					ex.sendResponseHeaders(200, picture.length);
+					ex.getResponseBody().write(picture);
+				}
+				ex.close();
+			}
+		});
+		caller.start();
+		return caller;
 	}
 
 	@Test
 	public void outsideStartWithACallbackGetsTheSavedFile() throws Exception {
 		final String[] posted = new String[1];
-		HttpServer caller = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.appsite.example"), 0), 0);
-		caller.createContext("/cb", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				posted[0] = URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), "UTF-8"), "UTF-8");
-				ex.sendResponseHeaders(200, -1);
-				ex.close();
-			}
-		});
-		caller.start();
+		HttpServer caller = appSite(posted, null, null);
 		String cb = "http://www.appsite.example:" + caller.getAddress().getPort() + "/cb";
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_VIEW,
 				Uri.parse("cosdraw://save?token=tk9&callback=" + URLEncoder.encode(cb, "UTF-8")))).setup().get();
@@ -241,7 +279,7 @@ public class MyInfoActivityTest {
 		Host.type(login, R.id.login_password, "123456");
 		login.findViewById(R.id.login_enter).performClick();
 		main = Host.started(login, MainActivity.class);
-		save("作业讲评", true);
+		save(main, "作业讲评", true);
 		Host.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return posted[0] != null;
