@@ -37,6 +37,7 @@ import com.talvatia.cosdraw.eventbus.EcxSaveQuitEvent;
 import com.talvatia.cosdraw.eventbus.OpenFileEvent;
 import com.talvatia.cosdraw.eventbus.ShareFileEvent;
 import com.talvatia.cosdraw.model.ItemInfo;
+import com.talvatia.cosdraw.tuisong.down.util.FilesManger;
 import com.talvatia.cosdraw.view.MainView;
 import com.talvatia.cosdraw.view.MyImageView;
 
@@ -453,7 +454,7 @@ public class MainActivity extends Activity {
 		it.putExtra(Intent.EXTRA_SUBJECT, name);
 		if (link != null && new File(link).isFile()) {
 			it.setType("application/octet-stream");
-			it.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.talvatia.cosdraw.files", new File(link)));
+			it.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, FilesManger.AUTHORITY, new File(link)));
 			it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} else {
 			it.setType("text/plain");

@@ -11,6 +11,8 @@ import java.io.File;
  * 类描述：下载文件的检查与打开
  */
 public class FilesManger {
+	/** The app's FileProvider (the manifest's provider authorities). */
+	public static final String AUTHORITY = "com.talvatia.cosdraw.files";
 
 	/**
 	 * 文件存在且不为空
@@ -27,7 +29,7 @@ public class FilesManger {
 		String suffix = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
 		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(FileProvider.getUriForFile(context, "com.talvatia.cosdraw.files", new File(path)),
+		intent.setDataAndType(FileProvider.getUriForFile(context, AUTHORITY, new File(path)),
 				type == null ? "*/*" : type);
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		context.startActivity(Intent.createChooser(intent, "用其他应用打开"));
