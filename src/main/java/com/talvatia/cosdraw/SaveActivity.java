@@ -142,7 +142,7 @@ public class SaveActivity extends Activity implements View.OnClickListener {
 
     private void doSave(){
         String name=textFilename.getText().toString();
-        if (name.length()>1) {
+        if (name.length()>0) {
             filename=name;
             setResult(Activity.RESULT_OK,null);
             finish();

@@ -229,7 +229,7 @@ public class DrawDao {
             if( idx >= cnt ){
                 this.premousepos = cnt-1;
             }
-            if( this.premousepos > 0 ) {
+            if( this.premousepos >= 0 ) {
                 TimeObj pt = curdoc.data.mousedata.get(this.premousepos);
                 // A point with both coordinates <= 0 draws no pointer.
                 if (pt.x <= 0 && pt.y <= 0) {

@@ -98,7 +98,7 @@ public class EcwDrawObj extends BaseWrite {
             fillcolor = 0;
             color = Color.BLACK;
             linestyle = 0;
-            alpha = 256;
+            alpha = 255;
             bitmap = null;
             orgheight = 1;
             orgwidth = 1;

@@ -130,7 +130,7 @@ public class XItemLine extends EcwDrawObj{
 					}
 				}
 			}
-			else drawtime = pt.time;
+			else if ( pt.time < drawtime ) drawtime = pt.time;
 		}
 		
 		if ( drawln && !isdel )

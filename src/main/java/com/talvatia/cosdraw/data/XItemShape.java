@@ -134,7 +134,7 @@ public class XItemShape extends EcwDrawObj{
 					}
 				}
 			}
-			else drawtime = pt.time;
+			else if ( pt.time < drawtime ) drawtime = pt.time;
 		}
 		
 		if ( drawln && !isdel )
