@@ -1,6 +1,7 @@
 package com.talvatia.cosdraw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,9 +21,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.talvatia.cosdraw.camera.CameraActivity;
+import com.talvatia.cosdraw.camera.CameraSurfaceView;
 import com.talvatia.cosdraw.core.MainFun;
+import com.talvatia.cosdraw.core.TimeObj;
 import com.talvatia.cosdraw.data.EcwDoc;
 import com.talvatia.cosdraw.data.EcwDrawObj;
+import com.talvatia.cosdraw.data.XItemImage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,8 @@ import org.robolectric.shadows.ShadowCamera;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,6 +119,9 @@ public class BoardImageTest {
 		Intent it = shadowOf(main).getNextStartedActivityForResult().intent;
 		CameraActivity cam = Robolectric.buildActivity(CameraActivity.class, it).setup().get();
 		for (int i = 0; i < 200 && !JpegCamera.previewing; i++) Thread.sleep(10);
+		CameraSurfaceView preview = (CameraSurfaceView) cam.findViewById(R.id.mysurface);
+		preview.surfaceDestroyed(preview.getHolder());
+		preview.surfaceCreated(preview.getHolder());
 		cam.findViewById(R.id.comfirm).performClick();
 		assertTrue(cam.isFinishing());
 		back(main, it, cam);
@@ -185,6 +194,27 @@ public class BoardImageTest {
 		page(main);
 		assertEquals(r.width() + 200 * s, item.drawrect.width(), 3);
 		assertEquals(r.height() + 150 * s, item.drawrect.height(), 3);
+	}
+
+	@Test
+	public void imageDraggedBackwardsOrFlatAndAPictureThatIsNone() throws Exception {
+		MainActivity main = board();
+		int[][] boxes = { { 840, 550, 440, 250 }, { 100, 100, 100, 300 } };
+		for (int[] b : boxes) {
+			EcwDrawObj img = new XItemImage(MainFun.getCurDoc(), 0, picture(400, 300, Color.RED, Color.BLUE));
+			img.data.pts.add(new TimeObj(0, 'M', b[0], b[1]));
+			img.data.pts.add(new TimeObj(0, 'L', b[2], b[3]));
+			img.finishCreate();
+		}
+		Bitmap page = page(main);
+		float s = MainFun.g_scale;
+		assertTrue(near(page.getPixel((int) (540 * s), (int) (400 * s)), Color.RED));
+		assertTrue(near(page.getPixel((int) (740 * s), (int) (400 * s)), Color.BLUE));
+
+		StandInServer.start();
+		File f = new File(main.getCacheDir(), "web.png");
+		MainFun.getHttpBitmapAndSave("http://www.yunpan.example/product/web.png", f.getPath());
+		assertFalse(f.exists());
 	}
 
 	@Test

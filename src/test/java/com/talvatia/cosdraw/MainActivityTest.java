@@ -2,16 +2,21 @@ package com.talvatia.cosdraw;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,14 +29,18 @@ import com.talvatia.cosdraw.button.ButtonLineWid;
 import com.talvatia.cosdraw.core.MainFun;
 import com.talvatia.cosdraw.core.OpenFileDialog;
 import com.talvatia.cosdraw.data.EcwDrawObj;
+import com.talvatia.cosdraw.dlg.WebCommonData;
 import com.talvatia.cosdraw.view.CanvasSurfaceShadow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,12 +51,14 @@ import java.util.Map;
 @Config(qualifiers = "w800dp-h480dp", shadows = CanvasSurfaceShadow.class)
 public class MainActivityTest {
 	private MainActivity a;
+	private ActivityController<MainActivity> board;
 
 	private void enter() throws Exception {
 		Host.reset();
 		Activity start = AppStart.launch();
 		start.findViewById(R.id.start_enter).performClick();
-		a = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+		board = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+		a = board.get();
 		CanvasSurfaceShadow.create(a.mainview);
 	}
 
@@ -125,6 +136,9 @@ public class MainActivityTest {
 		assertEquals(1, items().size());
 		drag(R.id.btn_erase, 50, 5, 50, 60);
 		assertEquals(0, items().size());
+		drag(R.id.btn_line, 20, 60, 80, 60);
+		drag(R.id.btn_select, 50, 60, 60, 70);
+		assertSame(items().get(0), MainFun.g_selitem);
 	}
 
 	@Test
@@ -171,6 +185,9 @@ public class MainActivityTest {
 		assertEquals(0, MainFun.ecwbean.data.docs.size());
 		a.findViewById(R.id.btn_open).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		a = board.recreate().get();
+		docbar = (ViewGroup) a.findViewById(R.id.docbar);
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView files = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		for (int i = 0; i < files.getCount(); i++) {
 			if ("板书.ecx".equals(((Map<?, ?>) files.getItemAtPosition(i)).get("name"))) {
@@ -181,6 +198,48 @@ public class MainActivityTest {
 		assertArrayEquals(saved, MainFun.ecwbean.data.getVersionWriteBytes());
 		assertEquals(2, docbar.getChildCount());
 		assertEquals(View.GONE, a.findViewById(R.id.busy).getVisibility());
+
+		a.findViewById(R.id.btn_open).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Bundle state = new Bundle();
+		board.saveInstanceState(state).pause().stop().destroy();
+		a = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(a.getFragmentManager().findFragmentByTag("openfile"));
+	}
+
+	@Test
+	public void boardThreadsEndWithTheirSurfaceAndView() throws Exception {
+		enter();
+		Thread render = ReflectionHelpers.getField(a.mainview, "thread");
+		a.mainview.surfaceDestroyed(a.mainview.getHolder());
+		render.join(2000);
+		assertFalse(render.isAlive());
+		CanvasSurfaceShadow.create(a.mainview);
+		drag(R.id.btn_pen, 20, 20, 80, 40);
+		assertFalse((Boolean) ReflectionHelpers.getField(a.mainview, "redrawstatus"));
+		Thread checker = ReflectionHelpers.getField(a.mainview, "chekcThread");
+		board.pause().stop().destroy();
+		checker.join(2000);
+		assertFalse(checker.isAlive());
+	}
+
+	@Test
+	public void passwordsAreKeptOnlyWhenChosen() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		SharedPreferences p = c.getSharedPreferences("perference", 0);
+		MainFun.loadPrefrence(c);
+		WebCommonData.schPassWord = "pw1";
+		WebCommonData.yunPassword = "pw2";
+		MainFun.savePrefrence(c);
+		assertEquals("pw1 pw2", p.getString("schPassWord", null) + " " + p.getString("yunPassword", null));
+		WebCommonData.saveSchPwd = false;
+		WebCommonData.saveYunPwd = false;
+		MainFun.savePrefrence(c);
+		assertNull(p.getString("schPassWord", null));
+		assertNull(p.getString("yunPassword", null));
+		MainFun.loadPrefrence(c);
+		assertFalse(WebCommonData.saveSchPwd || WebCommonData.saveYunPwd);
 	}
 
 	private static ListView findList(View v) {

@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 
 import com.talvatia.cosdraw.core.MainFun;
 import com.talvatia.cosdraw.core.OpenFileDialog;
+import com.talvatia.cosdraw.core.PlayAudioTaskBAK;
 import com.talvatia.cosdraw.data.EcwDoc;
 import com.talvatia.cosdraw.data.EcwDrawObj;
 import com.talvatia.cosdraw.data.EcwSwt;
@@ -198,6 +199,12 @@ public class RecordPlayTest {
 		assertEquals("43 1 s2", played.get(6));
 		assertTrue(played.get(played.size() - 1).startsWith("59 1"));
 		assertEquals(3000 / Math.sqrt(2), rms(7, 20), 200);
+
+		MainFun.setPlayStatus();
+		PlayAudioTaskBAK.skiptopos = MainFun.getTotalSoundLen() + 2048;
+		new PlayAudioTaskBAK(a).run();
+		waitEnd();
+		assertEquals(-1, PlayAudioTaskBAK.skiptopos);
 	}
 
 	@Test

@@ -10,7 +10,8 @@ import android.view.SurfaceView;
 import com.talvatia.cosdraw.core.CameraInterface;
 
 /**
- * The camera preview surface. The preview is started by CameraActivity, not by surfaceCreated.
+ * The camera preview surface. The preview is first started by CameraActivity; surfaceCreated starts
+ * it again when the surface comes back.
  */
 public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Callback{
 
@@ -18,6 +19,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
 	Context mContext;
 	SurfaceHolder mSurfaceHolder;
+	boolean stopped = false;
 
 	/**
 	 * Must be called before getSurfaceHolder, which returns null until then. It also keeps the
@@ -42,7 +44,11 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		Log.i(TAG, "surfaceCreated...");
-
+		// A surface made again after surfaceDestroyed opens the camera it stopped.
+		if (stopped) {
+			stopped = false;
+			CameraInterface.getInstance().doOpenCamera((CameraInterface.CamOpenOverCallback) mContext);
+		}
 	}
 
 	@Override
@@ -54,8 +60,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.i(TAG, "surfaceDestroyed...");
-		// The camera is stopped whenever the surface is destroyed.
+		// The camera is stopped whenever the surface is destroyed, and opened again in surfaceCreated.
 		CameraInterface.getInstance().doStopCamera();
+		stopped = true;
 	}
 
 	public SurfaceHolder getSurfaceHolder() {

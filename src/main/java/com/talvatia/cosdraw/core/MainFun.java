@@ -202,10 +202,10 @@ public class MainFun {
 		WebCommonData.yunUserId=share.getString("yunUserId","");		
 		WebCommonData.yunPassword=share.getString("yunPassword","");		
 
-		String checkvalue=share.getString("saveSchPwd","");
+		String checkvalue=share.getString("saveSchPwd","1");
 		if("1".equals(checkvalue))WebCommonData.saveSchPwd=true;else WebCommonData.saveSchPwd=false;
 
-		checkvalue=share.getString("saveYunPwd","");
+		checkvalue=share.getString("saveYunPwd","1");
 		if("1".equals(checkvalue))WebCommonData.saveYunPwd=true;else WebCommonData.saveYunPwd=false;
 
 		g_doc_width=Integer.parseInt( share.getString("docWidth","1280"));
@@ -223,11 +223,11 @@ public class MainFun {
 		if(!WebCommonData.schUrl.equals(Constants.YUN_URL_PATH)){			
 			editor.putString("schUrl", WebCommonData.schUrl);	
 		}		
-		editor.putString("saveSchPwd", "1");	
-		editor.putString("schPassWord", WebCommonData.schPassWord);	
+		editor.putString("saveSchPwd", WebCommonData.saveSchPwd?"1":"0");	
+		editor.putString("schPassWord", WebCommonData.saveSchPwd?WebCommonData.schPassWord:null);	
 		editor.putString("yunUserId", WebCommonData.yunUserId);		
-		editor.putString("saveYunPwd", "1");	
-		editor.putString("yunPassword", WebCommonData.yunPassword);	
+		editor.putString("saveYunPwd", WebCommonData.saveYunPwd?"1":"0");	
+		editor.putString("yunPassword", WebCommonData.saveYunPwd?WebCommonData.yunPassword:null);	
 		
 		editor.putString("docWidth", String.valueOf(g_doc_width));	
 		editor.putString("docHeight", String.valueOf(g_doc_height));	
@@ -688,7 +688,7 @@ public class MainFun {
 		
         float dx=x-movestartx;
         float dy=y-movestarty;
-        if(g_selitem.drawrect!=null){
+        if(g_selitem.drawrect!=null&&g_selitem.objrect!=null){
 			int left= (int) ((g_selitem.movestartx+ dx) / g_scale);
 			int top= (int) ((g_selitem.movestarty+ dy) / g_scale);
 			
@@ -699,7 +699,7 @@ public class MainFun {
 		float dx=x-movestartx;
         float dy=y-movestarty;
 
-        if(g_selitem.drawrect!=null&&g_selitem.scaletype>0){
+        if(g_selitem.drawrect!=null&&g_selitem.objrect!=null&&g_selitem.scaletype>0){
             int w=(int) ((g_selitem.movestartx+dx)/g_scale)-g_selitem.objrect.left;
         	int h=(int) ((g_selitem.movestarty+dy)/g_scale)-g_selitem.objrect.top;
         	if(w>0&&h>0){
@@ -906,7 +906,7 @@ public class MainFun {
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			is.close();
 			
-			saveBitmap2File(bitmap,filename);
+			if(bitmap!=null)saveBitmap2File(bitmap,filename);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -937,15 +937,21 @@ public class MainFun {
 					if(SaveActivity.savetolocal){
 						filepath=OpenFileDialog.getWKPath()+"/"+filename + ".ecx";
 				        FileOutputStream fout = new FileOutputStream(new File(filepath));
+						try{
 						fout.write(ecwbean.data.getVersionWriteBytes());
 						fout.flush();						
+						}finally{
 						fout.close();						
+						}
 						
 						imgpath=OpenFileDialog.getWKPath()+"/"+filename + ".png";
 						FileOutputStream fout1 = new FileOutputStream(new File(imgpath));
+						try{
 						fout1.write(getSubBitmapBytes(activity.mainview.cacheBitmap));
 						fout1.flush();
+						}finally{
 						fout1.close();
+						}
 					}else if(WebCommonData.user.location>0){
 						boolean isLogin=WebCommonData.isLogin();
 						if(!isLogin){

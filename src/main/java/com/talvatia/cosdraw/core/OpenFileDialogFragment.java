@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * Only the title is kept in the arguments bundle. activity, callback and file types live in fields
- * that only newInstance sets.
+ * that only newInstance sets; the fragment is retained so that they outlive a recreated activity.
+ * One restored without them (the process was ended) closes, as it has no one to hand the file to.
  */
 public class OpenFileDialogFragment extends DialogFragment {
     public Activity activity = null;
@@ -28,7 +29,16 @@ public class OpenFileDialogFragment extends DialogFragment {
         sh.activity = activity;
         sh.callbackfun = callback;
         sh.filetypes =  filetypes;
+        sh.setRetainInstance(true);
         return sh;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (callbackfun == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -41,7 +51,7 @@ public class OpenFileDialogFragment extends DialogFragment {
         images.put(".", R.drawable.filedialog_folder); // Current folder
         images.put("ecx", R.drawable.filedialog_wavfile);
         images.put("", R.drawable.filedialog_file); // Default (any other file)
-        dlg = OpenFileDialog.createDialog(activity, this.callbackfun, this.filetypes, images);
+        dlg = OpenFileDialog.createDialog(getActivity(), this.callbackfun, this.filetypes, images);
         return dlg;
     }
 

@@ -58,6 +58,11 @@ public class PlayAudioTaskBAK extends TaskBase     implements Runnable {
             // decoded target chunk to the decoder task.
             if( PlayAudioTaskBAK.skiptopos >= 0 ){
                 swt = MainFun.getEcwSwtFromPos(PlayAudioTaskBAK.skiptopos);
+                // Seeking past the last segment ends playback.
+                if( swt == null ) {
+                    PlayAudioTaskBAK.skiptopos = -1;
+                    break;
+                }
                 int stpos = MainFun.getSwtStartPos(swt);
                 preswt = swt;
                 pos = 0;

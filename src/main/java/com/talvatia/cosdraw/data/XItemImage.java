@@ -71,7 +71,7 @@ public class XItemImage extends EcwDrawObj {
 	    float dx = 0 , dy = 0;
 	    float sx = 1 , sy = 1;
 	    
-		// Returned when no step is later than time. Otherwise it becomes the time of the last
+		// Returned when no step is later than time. Otherwise it becomes the time of the first
 		// later step seen before any 'D'.
 		int drawtime = 50000000;
 		
@@ -135,7 +135,7 @@ public class XItemImage extends EcwDrawObj {
 					}
 				}
 			}
-			else drawtime = pt.time;
+			else if ( pt.time < drawtime ) drawtime = pt.time;
 		}
 		
 		if ( drawln && !isdel )
@@ -143,13 +143,12 @@ public class XItemImage extends EcwDrawObj {
 			if ( data.bitmap != null )
 			{
 				Matrix mx = new Matrix();
-				// Stretch the bitmap to span from the M point to the L point, e.g. a 200 px wide
-				// bitmap between x 100 and 300 gets x scale 1.0.
-				mx.setScale((xx2 - xx1) / data.bitmap.getWidth() , (yy2 - yy1) / data.bitmap.getHeight());
-				Bitmap b1 = Bitmap.createBitmap(data.bitmap,0,0 ,  
-						data.bitmap.getWidth(), data.bitmap.getHeight(), mx, true);
+				// Stretch the bitmap over the box between the M point and the L point, e.g. a 200 px
+				// wide bitmap between x 100 and 300 gets x scale 1.0. A flat box draws nothing.
+				mx.setScale(Math.abs(xx2 - xx1) / data.bitmap.getWidth() , Math.abs(yy2 - yy1) / data.bitmap.getHeight());
+				mx.postTranslate(Math.min(xx1, xx2), Math.min(yy1, yy2));
 				
-				canvas.drawBitmap(b1, xx1, yy1, null);
+				canvas.drawBitmap(data.bitmap, mx, new Paint(Paint.FILTER_BITMAP_FLAG));
 			}
 			
 			if ( l > r ) {int tmp = l;l = r;r = tmp;}

@@ -304,7 +304,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 					}
 					Thread.sleep(wtime);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -326,10 +326,18 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 		doRefresh();
 	}
 
-	public void surfaceDestroyed(SurfaceHolder holder){}
+	public void surfaceDestroyed(SurfaceHolder holder){
+		thread.interrupt();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		chekcThread.interrupt();
+	}
 
 	public void run() {
-		for(;;){
+		while(!Thread.currentThread().isInterrupted()){
 			if(redrawstatus) {
 				canvas = surfaceHolder.lockCanvas();
 				if (canvas != null) {
@@ -428,13 +436,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 					try {
 						Thread.sleep(10);
 					} catch(Exception e) {
-						e.printStackTrace();
+						return;
 					}
 			} else {
 				try {
 					Thread.sleep(10);
 				} catch(Exception e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
