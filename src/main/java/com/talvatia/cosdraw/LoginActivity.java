@@ -43,7 +43,7 @@ import com.tencent.tauth.Tencent;
 import de.greenrobot.event.EventBus;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -156,22 +156,23 @@ public class LoginActivity extends FragmentActivity implements
 					public void run() {
 						MainFun.pubbkimg = WebCommonData
 								.getUrlBitmap(finalBkimg);
-						EventBus.getDefault().post(
-								new ResourceSuccessLoaded(1));
 						if (MainActivity.instance != null) {
 							MainActivity.instance.finish();
 							MainActivity.instance = null;
 							MainFun.activity = null;
 							MainFun.newFile();
 						}
+						EventBus.getDefault().post(
+								new ResourceSuccessLoaded(1));
 					}
 				}).start();
 			} else {
 				try {
 					FileInputStream input = new FileInputStream(finalBkimg);
 					final Bitmap bitmap = BitmapFactory.decodeStream(input);
+					input.close();
 					MyImageView.img = bitmap;
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 

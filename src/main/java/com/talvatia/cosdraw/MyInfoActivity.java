@@ -130,9 +130,9 @@ public class MyInfoActivity extends FragmentActivity implements View.OnClickList
         )) {
             // Show only the host part of the school's server address
             String url = WebCommonData.user.url;
-            int urlindex=url.toLowerCase().indexOf("http://");
-            if (urlindex==0)
-                url=url.substring(7);
+            int urlindex=url.indexOf("://");
+            if (urlindex>0)
+                url=url.substring(urlindex+3);
             int pos=url.indexOf("/");
             if (pos>0)
                 url=url.substring(0,pos);
@@ -225,7 +225,7 @@ public class MyInfoActivity extends FragmentActivity implements View.OnClickList
             List<ResolveInfo> apps = packageManager.queryIntentActivities(
                     resolveIntent, 0);
 
-            ResolveInfo ri = apps.iterator().next();
+            ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
             if (ri != null)
             {
                 String className = ri.activityInfo.name;
@@ -236,8 +236,11 @@ public class MyInfoActivity extends FragmentActivity implements View.OnClickList
 
                 intent.setComponent(cn);
                 intent.putExtra("url", WebCommonData.user.url);
-                intent.putExtra("name",WebCommonData.schUserId);
-                intent.putExtra("password",WebCommonData.schPassWord);
+                // The account goes only to an app signed with this app's own key.
+                if (packageManager.checkSignatures(context.getPackageName(), packageName) == PackageManager.SIGNATURE_MATCH) {
+                    intent.putExtra("name",WebCommonData.schUserId);
+                    intent.putExtra("password",WebCommonData.schPassWord);
+                }
                 context.startActivity(intent);
             }
         }
@@ -281,6 +284,8 @@ public class MyInfoActivity extends FragmentActivity implements View.OnClickList
     private void updateLoginStatus(){//处理退出选项
         if(WebCommonData.user.islogin)
         {
+            yun.setVisibility(View.VISIBLE);
+            chPassword.setVisibility(View.VISIBLE);
             if (WebCommonData.user.isQQUser){
                 chPassword.setVisibility(View.GONE);
             }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -89,11 +90,18 @@ public class Host {
 	/** The shown my-files list's recent (0) or all (1) page. */
 	public static View list(FragmentActivity a, int tab) {
 		shadowOf(Looper.getMainLooper()).idle();
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+		return list(a.getSupportFragmentManager(), tab);
+	}
+
+	/** Searches the shown fragments and, for the lecture lists, their child fragments. */
+	private static View list(FragmentManager fm, int tab) {
+		for (Fragment f : fm.getFragments()) {
 			if (f instanceof ShowItemListFragment && !f.isHidden()) {
 				ViewPager vp = (ViewPager) f.getView().findViewById(R.id.myinfo_viewPager);
 				return ((FragmentPagerAdapter) vp.getAdapter()).getItem(tab).getView();
 			}
+			View v = f.isHidden() ? null : list(f.getChildFragmentManager(), tab);
+			if (v != null) return v;
 		}
 		return null;
 	}

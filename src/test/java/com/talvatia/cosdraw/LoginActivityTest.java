@@ -2,11 +2,13 @@ package com.talvatia.cosdraw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -71,7 +73,14 @@ public class LoginActivityTest {
 		Host.started(login, MainActivity.class);
 		assertTrue(WebCommonData.isLogin());
 		assertEquals("http://www.cloud-campus.example/newweb/", WebCommonData.user.url);
-		assertEquals("http://www.cloud-campus.example/newweb/", login.getSharedPreferences("perference", 0).getString("pubUrl", null));
+		final SharedPreferences prefs = login.getSharedPreferences("perference", 0);
+		assertEquals("http://www.cloud-campus.example/newweb/", prefs.getString("pubUrl", null));
+		Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "teacher".equals(prefs.getString("yunUserId", null));
+			}
+		});
+		assertNull("the cloud password is not kept", prefs.getString("yunPassword", null));
 	}
 
 	@Test
@@ -155,7 +164,7 @@ public class LoginActivityTest {
 		HttpServer caller = MyInfoActivityTest.appSite(posted, Files.readAllBytes(new File("src/main/res/drawable/hand.png").toPath()), late);
 		String site = "http://www.appsite.example:" + caller.getAddress().getPort();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()
-				.putExtra("loginurl", "www.yunpan.example/newweb/").putExtra("sessionid", "tk-teacher")
+				.putExtra("loginurl", "http://www.yunpan.example/newweb").putExtra("sessionid", "tk-teacher")
 				.putExtra("background", site + "/bg.png").putExtra("callback", site + "/hook")).setup().get();
 		Host.until(new Callable<Boolean>() {
 			public Boolean call() {

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -44,6 +49,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -198,12 +204,7 @@ public class MyInfoActivityTest {
 		shows(Host.list(info, 1), true, "函数讲义");
 		Files.copy(new File("stubs/seed/lesson.pdf").toPath(), new File(WebCommonData.getWKPath(), "第二讲.pdf").toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
-		info.findViewById(R.id.myinfo_upload).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView files = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
-		for (int i = 0; i < files.getCount(); i++) {
-			if ("第二讲.pdf".equals(((Map) files.getItemAtPosition(i)).get("name"))) files.performItemClick(null, i, i);
-		}
+		upload(info, "第二讲.pdf");
 		select(shows(recent, true, "第二讲"), "第二讲");
 		new File(WebCommonData.getWKPath(), "第二讲.pdf").delete();
 		shows(Host.list(info, 1), true, "第二讲", "函数讲义");
@@ -221,6 +222,68 @@ public class MyInfoActivityTest {
 				return MainFun.ecwbean.data.docs.size() == 2;
 			}
 		});
+	}
+
+	/** Picks the file of the device folder in my files' document picker. */
+	private static void upload(MyInfoActivity info, String name) {
+		info.findViewById(R.id.myinfo_upload).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView files = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+		for (int i = 0; i < files.getCount(); i++) {
+			if (name.equals(((Map) files.getItemAtPosition(i)).get("name"))) files.performItemClick(null, i, i);
+		}
+	}
+
+	private static void showsText(final TextView v, final String text) throws Exception {
+		Host.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return v.getVisibility() == View.VISIBLE && text.equals(v.getText().toString());
+			}
+		});
+	}
+
+	@Test
+	public void unconvertedDocumentsAndALapsedSessionShowInTheLessonPlans() throws Exception {
+		Files.write(new File(WebCommonData.getWKPath(), "讲稿.docx").toPath(), new byte[] { 'P', 'K', 3, 4 });
+		MyInfoActivity info = myFiles(R.id.btn_mylessonplans);
+		upload(info, "讲稿.docx");
+		GridView grid = shows(Host.list(info, 1), true, "讲稿", "函数讲义");
+		View cell = grid.getAdapter().getView(names(grid).indexOf("讲稿"), null, grid);
+		grid.getAdapter().getView(names(grid).indexOf("函数讲义"), cell, grid);
+		assertEquals(info.getResources().getColor(R.color.text_color), ((TextView) cell.findViewById(R.id.title)).getCurrentTextColor());
+
+		Map<String, Object> logout = new HashMap<String, Object>();
+		logout.put("json", "{action:'myLoginAction',operation:'logout',dest:'YktUser',parameter:{}}");
+		WebCommonData.doPost(WebCommonData.user.url + "DoAction.action", logout, false);
+		upload(info, "讲稿.docx");
+		showsText((TextView) Host.list(info, 0).findViewById(R.id.view_myinfo_tv), "上传失败！");
+		info = myFiles(R.id.btn_mylessonplans);
+		showsText((TextView) Host.list(info, 0).findViewById(R.id.view_myinfo_tv), "操作错误！");
+	}
+
+	@Test
+	public void cloudClassAppGetsTheAccountOnlyWhenSignedWithTheSameKey() throws Exception {
+		MyInfoActivity info = myFiles(R.id.btn_mylectures);
+		ComponentName app = new ComponentName("com.dayibao.webclient", "com.dayibao.webclient.Main");
+		PackageInfo other = new PackageInfo();
+		other.packageName = app.getPackageName();
+		other.signatures = new Signature[] { new Signature("0a0b0c") };
+		ShadowPackageManager pm = shadowOf(info.getPackageManager());
+		pm.installPackage(other);
+		pm.addActivityIfNotPresent(app);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(app, launcher);
+		info.findViewById(R.id.myinfo_tab_yunclass).performClick();
+		Intent open = shadowOf(info).getNextStartedActivity();
+		assertEquals(app, open.getComponent());
+		assertEquals(null, open.getStringExtra("password"));
+
+		pm.getInternalMutablePackageInfo(info.getPackageName()).signatures = other.signatures;
+		info.findViewById(R.id.myinfo_tab_yunclass).performClick();
+		open = shadowOf(info).getNextStartedActivity();
+		assertEquals("teacher", open.getStringExtra("name"));
+		assertEquals("123456", open.getStringExtra("password"));
 	}
 
 	@Test

@@ -190,10 +190,13 @@ public class YunAdapter extends BaseAdapter {
             holder.title.setTextColor(-7829368);
             ImageLoader.getInstance().displayImage(imgpath, holder.iv, optionsGray);
         } else {
+            holder.title.setTextColor(holder.title.getResources().getColor(R.color.text_color));
             ImageLoader.getInstance().displayImage(imgpath, holder.iv, options);
         }
         if (model.pubtime!=null){
             holder.time.setText(model.pubtime);
+        }else{
+            holder.time.setText("");
         }
         // The tick mark follows the item's own select flag.
         holder.mSecletView.setVisibility(lists.get(position).select ? View.VISIBLE : View.GONE);

@@ -72,10 +72,10 @@ public class QQBaseUiListener implements IUiListener {
 
                     try {
                         nickname = ((JSONObject) response).getString("nickname");
-                        callback.qqloginback(response, QQBaseUiListener.this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    callback.qqloginback(response, QQBaseUiListener.this);
 
                 }
 

@@ -186,6 +186,7 @@ public class WebCommonData {
 			String furl = URLEncoder.encode(url, "utf-8");
 			furl = furl.replaceAll("\\+", "%20");
 			furl = furl.replaceAll("%3A", ":").replaceAll("%2F", "/");
+			furl = furl.replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&").replaceAll("%25", "%");
 			fileUrl = new URL(furl);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -270,22 +271,30 @@ public class WebCommonData {
 				}
 
 				String strJson = doPost(yunUrl + "DoAction.action", map, false);
+				UrlFilelistResponse rsp = null;
 				if (strJson == null || strJson.length() <= 1) {
-					// 取失败 此处应该有一个错误提示
+					// 取失败，回调得到 null
 				} else {
-					UrlFilelistResponse rsp = UrlFilelistResponse
-							.parse(strJson);
-					if (rsp.result != null
-							&& "success".equals(rsp.result.toLowerCase())) {// 取成功
+					try {
+						rsp = UrlFilelistResponse
+								.parse(strJson);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					if (rsp != null && rsp.result != null
+							&& "success".equals(rsp.result.toLowerCase())
+							&& rsp.data != null && rsp.data.list != null) {// 取成功
 						for (ItemInfo item : rsp.data.list) {
 							// 修改成完全路径
 							item.imgpath = getFileUrlPath(yunUrl, item.imgpath);
 							item.path = getFileUrlPath(yunUrl, item.path);
 							item.hostUrl = yunUrl;
 						}
-						callback.callback(rsp);
+					} else {
+						rsp = null;
 					}
 				}
+				callback.callback(rsp);
 				isBusy = false;
 			}
 		});
@@ -423,6 +432,9 @@ public class WebCommonData {
 		}
 		if (lstr.indexOf("http") != 0) {
 			ret = "http://" + ret;
+		}
+		if (!ret.endsWith("/")) {
+			ret += "/";
 		}
 		return ret;
 	}

@@ -572,10 +572,10 @@ public class ItemListComponet extends Fragment implements View.OnClickListener {
         if(event!=null){
             if(event.type>0){
                 initData();
-                setdlgTextView(adapter.getLists().size(),loading);
+                setdlgTextView(adapter.getLists().size(),page==3||page==4 ? nofiles : loading);
             }else{
                 initData();
-                setdlgTextView(adapter.getLists().size(),loading);
+                setdlgTextView(adapter.getLists().size(),page==3||page==4 ? nofiles : loading);
             }
             updateLoginStatus();
         }

@@ -124,7 +124,7 @@ public class LoginYunFragment extends Fragment {
 								SharedPreferences.Editor edit = share.edit();
 								edit.putString("g_lastlogin_pos",String.valueOf(MainFun.g_lastlogin_pos));
 								edit.putString("yunUserId",WebCommonData.yunUserId);
-								edit.putString("yunPassword",WebCommonData.yunPassword);
+								edit.remove("yunPassword");
 								edit.commit();
 							} else {
 								EventBus.getDefault().post(new GetLoginSuccessEvent(-1));

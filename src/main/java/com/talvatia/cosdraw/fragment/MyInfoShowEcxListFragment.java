@@ -55,7 +55,7 @@ public class MyInfoShowEcxListFragment extends Fragment implements View.OnClickL
 		yun.setOnClickListener(this);
 		school.setOnClickListener(this);
 
-		fragmentManager = getActivity().getSupportFragmentManager();
+		fragmentManager = getChildFragmentManager();
 		setTabSelection(0);
 	}
 

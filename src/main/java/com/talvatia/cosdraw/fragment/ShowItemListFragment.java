@@ -20,6 +20,7 @@ import com.talvatia.cosdraw.core.OpenFileDialogFragment;
 import com.talvatia.cosdraw.dlg.WebCommonData;
 import com.talvatia.cosdraw.eventbus.ErrFileListEvent;
 import com.talvatia.cosdraw.eventbus.GetUrlFileListEvent;
+import com.talvatia.cosdraw.eventbus.ShowMessageEvent;
 import com.talvatia.cosdraw.response.UrlFilelistResponse;
 
 import de.greenrobot.event.EventBus;
@@ -162,7 +163,11 @@ public class ShowItemListFragment extends Fragment implements ViewPager.OnPageCh
 										new Thread(new Runnable() {
 											@Override
 											public void run() {
-												UploadDocFile(filepath);
+												if (UploadDocFile(filepath) == null) {
+													EventBus.getDefault().post(new ShowMessageEvent(1, "上传失败！"));
+													EventBus.getDefault().post(new ShowMessageEvent(2, "上传失败！"));
+													return;
+												}
 
 												WebCommonData.loadUrlFilelist(null, new WebCommonData.RemoteFileListCallback() {
 													@Override
