@@ -139,6 +139,7 @@ public class PushActivity extends Activity implements View.OnClickListener {
 				showDialog();
 			}
 		});
+		choose.setClickable(false);
 	}
 
 	private void initdata() {
@@ -269,26 +270,22 @@ public class PushActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void onEventMainThread(GetClassListEvent event) {
-		// An empty result keeps the previous list but still hides the loading text.
+		// An empty result empties the list too, so no earlier mode's checks are sent.
 		if (event != null) {
-			if (event.lists.size() > 0) {
-				// In class mode the students list holds the classes, and tuisong() sends its
-				// checked ids as class ids.
-				students = event.lists;
-				mAdapter = new PushMultipleAdapter(this, students);
-				gridView.setAdapter(mAdapter);
-			}
+			// In class mode the students list holds the classes, and tuisong() sends its
+			// checked ids as class ids.
+			students = event.lists;
+			mAdapter = new PushMultipleAdapter(this, students);
+			gridView.setAdapter(mAdapter);
 			loading.setVisibility(View.GONE);
 		}
 	}
 
 	public void onEventMainThread(GetStudentListEvent event) {
 		if (event != null) {
-			if (event.lists.size() > 0) {
-				students = event.lists;
-				mAdapter = new PushMultipleAdapter(this, students);
-				gridView.setAdapter(mAdapter);
-			}
+			students = event.lists;
+			mAdapter = new PushMultipleAdapter(this, students);
+			gridView.setAdapter(mAdapter);
 			loading.setVisibility(View.GONE);
 		}
 	}
@@ -303,6 +300,10 @@ public class PushActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void tuisong() {
+		// The request object is reused, so what an earlier push set is cleared first.
+		tuisong.setClosedate(null);
+		tuisong.setClassids(null);
+		tuisong.setStudentids(null);
 		if (isChecked) {
 			// A push with a close time is refused until one has been picked in the dialog.
 			if (closedate == null) {

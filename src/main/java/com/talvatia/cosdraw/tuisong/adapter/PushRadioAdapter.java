@@ -71,6 +71,10 @@ public class PushRadioAdapter extends BaseAdapter {
         LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.layout);
         TextView tv = (TextView) convertView.findViewById(R.id.text);
         tv.setText(lists.get(position).getName());
+        cb.setChecked(position == current);
+        if (position == current) {
+            check = cb;
+        }
         layout.setOnClickListener(new View.OnClickListener() {
 
             @Override
