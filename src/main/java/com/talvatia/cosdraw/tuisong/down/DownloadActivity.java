@@ -208,7 +208,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 			DownLoadManager.getInstance().download(bean);
 			break;
 		case R.id.down_delete:
-			DownLoadManager.getInstance().download(bean);
+			DownLoadManager.getInstance().DeleteFile(bean);
 			break;
 		default:
 			break;

@@ -45,7 +45,7 @@ public class DownloadActivityTest {
 	}
 
 	@Test
-	public void documentOfASeededQuestionDownloadsWithPauseAndResumeThenOpens() throws Exception {
+	public void documentOfASeededQuestionDeletedWhileQueuedThenDownloadsFromAPartAndOpens() throws Exception {
 		DayiAnswerTest.login("student2");
 		AnswerDetailActivity detail = DayiAnswerTest.open(DayiAnswerTest.openClass(), "函数的定义域怎么求？");
 		final ViewGroup files = (ViewGroup) detail.findViewById(R.id.answer_contentvideo);
@@ -55,17 +55,18 @@ public class DownloadActivityTest {
 		TextView btn = (TextView) down.findViewById(R.id.down_btn);
 		assertEquals("点击下载", btn.getText().toString());
 
-		synchronized (DownLoadManager.getInstance()) {// holds the queued download until the pause is in
+		File file;
+		synchronized (DownLoadManager.getInstance()) {// holds the queued download until the delete is in
 			btn.performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("排队等待中", btn.getText().toString());
+			file = new File(DataBaseUtil.getDownLoadById("rs0001").getPath());
 			down.findViewById(R.id.down_delete).performClick();
 		}
-		until(btn, "继续下载");
-		assertEquals(3, DataBaseUtil.getDownLoadById("rs0001").downloadState);
-		File file = new File(DataBaseUtil.getDownLoadById("rs0001").getPath());
+		until(btn, "点击下载");
+		assertEquals(null, DataBaseUtil.getDownLoadById("rs0001"));
 		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), new byte[100]);// as if 100 bytes came before the pause: the resume fetches the rest
+		Files.write(file.toPath(), new byte[100]);// 100 bytes left from an earlier start: the download fetches the rest
 		btn.performClick();
 		until(btn, "用其他应用打开");
 		byte[] served = Files.readAllBytes(StandInServer.file(StandInServer.store.files.get(0)).toPath());
