@@ -162,8 +162,8 @@ public class AnswerDetailActivity extends Activity implements
 					// handed back for editing.
 					if (content.contains("对内容进行了修改")) {
 						String[] line = content.split("\n");
-						content = content.replace(line[line.length - 1], "")
-								.trim();
+						content = content.substring(0,
+								content.lastIndexOf(line[line.length - 1])).trim();
 					}
 					// This reuses this activity's own intent, so its existing extras (dayi,
 					// courseid) go to AnswerPutActivity along with the new ones.
@@ -530,8 +530,8 @@ public class AnswerDetailActivity extends Activity implements
 					String content = util.getContent();
 					if (content.contains("对内容进行了修改")) {
 						String[] line = content.split("\n");
-						content = content.replace(line[line.length - 1], "")
-								.trim();
+						content = content.substring(0,
+								content.lastIndexOf(line[line.length - 1])).trim();
 					}
 					Intent intent = new Intent(AnswerDetailActivity.this,
 							AnswerPutActivity.class);

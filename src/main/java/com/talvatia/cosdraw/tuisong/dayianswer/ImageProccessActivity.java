@@ -52,10 +52,18 @@ public class ImageProccessActivity extends Activity {
                 // MyImageView.img is static, so this clip is shared with any other user of
                 // MyImageView.
                 MyImageView.img = MyImageView.createClipImage();
-                // insertImage returns the new content URI as a string. Converting it back to a
-                // file path lets BitmapDecodeTool decode from disk.
-                Uri uriImageData = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),
-                    MyImageView.img, null, null));
+                // insertImage returns the new content URI as a string, or null when the picture
+                // could not be saved. Converting it back to a file path lets BitmapDecodeTool
+                // decode from disk.
+                String saved = MediaStore.Images.Media.insertImage(getContentResolver(),
+                    MyImageView.img, null, null);
+                if (saved == null) {
+                    MyProgressDialog.close();
+                    Utils.showToast(ImageProccessActivity.this,
+                        getResources().getString(R.string.hand_error));
+                    return;
+                }
+                Uri uriImageData = Uri.parse(saved);
                 bmap = displayImage(uriImageData);
                 Utils.getYuanbijiImg(ImageProccessActivity.this, bmap, 1, new Utils.ClientCallback() {
                     @Override

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -672,9 +673,11 @@ public class Utils {
 	public static void closeInput(Context context) {
 		InputMethodManager inputMethodManager = (InputMethodManager) context
 				.getSystemService(Activity.INPUT_METHOD_SERVICE);
-		inputMethodManager.hideSoftInputFromWindow(((Activity) context)
-				.getCurrentFocus().getWindowToken(),
-				InputMethodManager.HIDE_NOT_ALWAYS);
+		View focus = ((Activity) context).getCurrentFocus();
+		if (focus != null) {
+			inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 
 	public static String getoriginalString(Uri originalUri, Context context) {
@@ -702,7 +705,7 @@ public class Utils {
 		try {
 			if (bitmap != null) {
 				baos = new ByteArrayOutputStream();
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 
 				// Closing a ByteArrayOutputStream has no effect, so toByteArray() still returns
 				// the data afterwards. Base64.DEFAULT wraps lines and ends with a newline. A null
@@ -790,8 +793,9 @@ public class Utils {
 
 			@Override
 			public void run() {
-				// 获取byte字节
-				byte[] file = Utils.bitmapToByte(bitmap);
+				// 获取byte字节. bitmapToByte recycles what it is given, so it gets a copy: the
+				// event below still carries the bitmap.
+				byte[] file = Utils.bitmapToByte(bitmap.copy(Bitmap.Config.ARGB_8888, false));
 				new DayiDaoImpl().getYuanbijiImg(Utils.getLocalSession(), file,
 						new ClientCallback() {
 
@@ -1329,6 +1333,7 @@ public class Utils {
 							.getColumnIndex(MediaStore.Images.ImageColumns._ID);
 					index = cur.getInt(index);
 				}
+				cur.close();
 				if (index != 0) {
 					Uri uri_temp = Uri
 							.parse("content://media/external/images/media/"
@@ -1405,8 +1410,7 @@ public class Utils {
 	// 写入文件
 	public static String saveFile(String fileName, String fileContent,
 			boolean isAdd) {
-		// The result is "" only when creatFile refuses the directory. Once the path is built it is
-		// returned even if the write then throws.
+		// The result is "" when creatFile refuses the directory or the write throws.
 		String filePath = "";
 		FileOutputStream fos = null;
 		OutputStreamWriter osw = null;
@@ -1448,8 +1452,10 @@ public class Utils {
 				bufw.flush();
 			}
 		} catch (FileNotFoundException e) {
+			filePath = "";
 			e.printStackTrace();
 		} catch (IOException e) {
+			filePath = "";
 			e.printStackTrace();
 		} finally {
 			try {

@@ -20,7 +20,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -52,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -260,13 +260,12 @@ public class DayiAnswerTest {
 	public void asksWithPictureAndLectureThatOpenFromTheQuestion() throws Exception {
 		login("student1");
 		final Resource lecture = new DayiDaoImpl().uploadFile(Utils.getLocalSession(), "复习课", null, new byte[] { 'E', 'C', 'X', 1 }, "ecx", null, null);
+		Resource exercises = new DayiDaoImpl().uploadFile(Utils.getLocalSession(), "习题课", null, new byte[] { 'E', 'C', 'X', 2 }, "ecx", null, null);
 		DiscussTheAnswerActivity list = openClass();
 		list.findViewById(R.id.text_course_news).performClick();
 		AnswerPutActivity put = Host.started(list, AnswerPutActivity.class);
 		assertEquals("我要提问", ((TextView) put.findViewById(R.id.title)).getText().toString());
-		EditText text = (EditText) put.findViewById(R.id.ask_content);
-		shadowOf(put).setCurrentFocus(text);// Robolectric does not track the focus the user gives by typing
-		text.setText("值域和定义域有什么区别？");
+		Host.type(put, R.id.ask_content, "值域和定义域有什么区别？");// with no view focused
 
 		File jpg = File.createTempFile("photo", ".jpg");
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
@@ -292,22 +291,24 @@ public class DayiAnswerTest {
 			}
 		});
 
-		put.findViewById(R.id.ask_video).performClick();
-		IntentForResult cloud = shadowOf(put).getNextStartedActivityForResult();
-		YunPanFileActivity files = Robolectric.buildActivity(YunPanFileActivity.class, cloud.intent).setup().get();
-		final GridView grid = (GridView) files.findViewById(R.id.gridview);
-		Host.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter() != null && grid.getAdapter().getCount() == 1;
-			}
-		});
-		grid.performItemClick(null, 0, 0);
-		result(put, cloud, shadowOf(files).getResultIntent());
+		for (int i = 1; i >= 0; i--) {// the grid shows the newest first: 复习课 is picked first, then 习题课
+			put.findViewById(R.id.ask_video).performClick();
+			IntentForResult cloud = shadowOf(put).getNextStartedActivityForResult();
+			YunPanFileActivity files = Robolectric.buildActivity(YunPanFileActivity.class, cloud.intent).setup().get();
+			final GridView grid = (GridView) files.findViewById(R.id.gridview);
+			Host.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
+				}
+			});
+			grid.performItemClick(null, i, 0);
+			result(put, cloud, shadowOf(files).getResultIntent());
+		}
 
 		put.findViewById(R.id.text_course_news).performClick();
 		finishes(put);
 		String content = StandInServer.store.questions.get(0).get("content").getAsString();
-		assertTrue(content, content.matches("\\|\\|--\\|\\|img:upload/f\\d+\\.jpg,upload/f\\d+\\.jpg;ecw:;ecx:" + lecture.getId() + ";"));
+		assertTrue(content, content.matches("\\|\\|--\\|\\|img:upload/f\\d+\\.jpg,upload/f\\d+\\.jpg;ecw:;ecx:" + lecture.getId() + "," + exercises.getId() + ";"));
 
 		AnswerDetailActivity detail = open(list, "值域和定义域有什么区别？");
 		final ViewGroup imgs = (ViewGroup) detail.findViewById(R.id.answer_contentimg);
@@ -326,6 +327,26 @@ public class DayiAnswerTest {
 		lectures.getChildAt(0).performClick();
 		WebViewActivity player = Host.started(detail, WebViewActivity.class);
 		assertEquals("http://www.cloud-campus.example/yunpan/playerecx.html?rsid=" + lecture.getId(), player.getIntent().getStringExtra("url"));
+	}
+
+	@Test
+	public void clipThatThePicturesCannotStoreSaysSoAndStays() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);// it takes the entry, but no file can be written
+		MyImageView.img = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+		ImageProccessActivity clip = Robolectric.buildActivity(ImageProccessActivity.class).setup().get();
+		clip.findViewById(R.id.comfirm).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(clip.getString(R.string.hand_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(clip.isFinishing());
+		MyImageView.img = null;
+	}
+
+	@Test
+	public void questionSentAsBareTextShowsItsText() throws Exception {
+		login("student2");
+		StandInServer.store.questions.get(0).addProperty("content", "例题看不懂");// no attachment part
+		AnswerDetailActivity detail = open(openClass(), SEEDED);
+		assertEquals("例题看不懂", ((TextView) detail.findViewById(R.id.answer_content)).getText().toString());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.talvatia.cosdraw.tuisong.impl.ResourceDaoImpl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 
 /**
  * Each entry is a resource key passed to getDayiResource. The row stays blank until its details
@@ -30,7 +31,7 @@ public class MaterailAdapter extends LinearLayoutBaseAdapter {
 	private List<String> re_list;
 
 	private Context context;
-	private ArrayList<Resource> videolist = new ArrayList<Resource>();
+	private TreeMap<Integer, Resource> videolist = new TreeMap<Integer, Resource>();
 
 	/**
 	 * 构造函数
@@ -67,8 +68,13 @@ public class MaterailAdapter extends LinearLayoutBaseAdapter {
 		return list;
 	}
 
+	/**
+	 * The loaded resources in row order.
+	 */
 	public ArrayList<Resource> getVideoList() {
-		return videolist;
+		synchronized (videolist) {
+			return new ArrayList<Resource>(videolist.values());
+		}
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -126,7 +132,9 @@ public class MaterailAdapter extends LinearLayoutBaseAdapter {
 								msg.obj = resource;
 								handler.sendMessage(msg);
 
-								videolist.add(position, resource);
+								synchronized (videolist) {
+									videolist.put(position, resource);
+								}
 							}
 
 							@Override

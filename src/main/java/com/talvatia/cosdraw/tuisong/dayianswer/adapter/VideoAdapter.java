@@ -70,10 +70,10 @@ public class VideoAdapter extends LinearLayoutBaseAdapter {
 	}
 
 	/**
-	 * Replaces the list with a one-item list instead of appending, and positions is not updated.
+	 * Appends to the list; the new row's original index maps to its place at the end.
 	 */
 	public void add(Resource resource) {
-		re_list = new ArrayList<Resource>();
+		positions.put(positions.size(), re_list.size());
 		re_list.add(resource);
 	}
 

@@ -78,10 +78,10 @@ public class AskContentUtil {
 	 * ||--||...
 	 */
 	private void initData() {
-		end = (askcon.indexOf(SEPARATOR_1) < 0 ? 0 : askcon
+		end = (askcon.indexOf(SEPARATOR_1) < 0 ? askcon.length() : askcon
 				.indexOf(SEPARATOR_1));
 		content = askcon.substring(0, end);
-		askcon = askcon.substring(end +length_1);
+		askcon = askcon.substring(Math.min(end + length_1, askcon.length()));
 
 		// Order matters: a list is read only if its prefix sits at the very start of the
 		// remainder.
