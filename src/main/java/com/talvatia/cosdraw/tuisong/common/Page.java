@@ -68,7 +68,7 @@ public class Page {
     // currPage is clamped into 1..pageCount before it is used for startIndex and the window.
     // prevPage never drops below 1, and past the end nextPage equals the last page.
     if (currPage < 1) {
-      prevPage = currPage = 1;
+      prevPage = curPage = currPage = 1;
     } else {
       prevPage = (currPage - 1 == 0) ? 1 : currPage - 1;
     }
@@ -84,6 +84,7 @@ public class Page {
 
     // The page-number window shows at most 11 pages. With 20 pages, page 3 gives 1 to 11, page 8
     // gives 3 to 13, and page 18 gives 10 to 20.
+    startPage = 1;
     if (pageCount < 11) {
       endPage = pageCount;
     } else {

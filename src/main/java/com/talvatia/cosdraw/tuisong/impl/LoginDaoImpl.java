@@ -12,7 +12,9 @@ import com.talvatia.cosdraw.tuisong.util.Util;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.URLConnection;
 
 public class LoginDaoImpl implements LoginDao {
@@ -31,19 +33,24 @@ public class LoginDaoImpl implements LoginDao {
             p.addProperty("username", name);
             p.addProperty("password", pwd);
             m.add("parameter", p);/**将参数部分置入json对象中*/
-            /*1.http链接 2.发送request请求(request头文件 ,未包含内容加在方法后)3.读流*/
-            URL jsonURL = new URL(url + "?json=" + m.toString());
+            /*1.http链接 2.发送request请求(json 作为表单字段放在请求体中)3.读流*/
+            URL jsonURL = new URL(url);
             URLConnection connection = jsonURL.openConnection();
+            connection.setDoOutput(true);
             connection.setRequestProperty("Accept", "application/json");
-            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             connection.connect();
+            OutputStream out = connection.getOutputStream();
+            out.write(("json=" + URLEncoder.encode(m.toString(), "UTF-8")).getBytes("UTF-8"));
+            out.close();
             String result = "";
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     connection.getInputStream()));
             String line;
             while ((line = in.readLine()) != null) {
                 result += line;
-            }           
+            }
+            in.close();
             JsonParser parser = new JsonParser();
             JsonObject response = parser.parse(result).getAsJsonObject();
             new CommonLog().e(response.toString());

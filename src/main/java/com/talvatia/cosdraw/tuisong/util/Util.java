@@ -416,7 +416,7 @@ public class Util {
 		}
 	}
 	public static String returnUrl(String url){
-		if(!url.toLowerCase().startsWith("http://")){
+		if(!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")){
 			url="http://"+url;
 		}
 		if(url.indexOf("DoAction.action")==-1){
