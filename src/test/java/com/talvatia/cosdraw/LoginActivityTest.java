@@ -81,6 +81,7 @@ public class LoginActivityTest {
 			}
 		});
 		assertNull("the cloud password is not kept", prefs.getString("yunPassword", null));
+		assertNull("nor under the school key", prefs.getString("schPassWord", null));
 	}
 
 	@Test

@@ -225,19 +225,20 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void passwordsAreKeptOnlyWhenChosen() throws Exception {
+	public void passwordsAreNotWrittenAndTheSaveChoiceIsKept() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
 		SharedPreferences p = c.getSharedPreferences("perference", 0);
 		MainFun.loadPrefrence(c);
 		WebCommonData.schPassWord = "pw1";
 		WebCommonData.yunPassword = "pw2";
 		MainFun.savePrefrence(c);
-		assertEquals("pw1 pw2", p.getString("schPassWord", null) + " " + p.getString("yunPassword", null));
+		assertNull(p.getString("schPassWord", null));
+		assertNull(p.getString("yunPassword", null));
+		MainFun.loadPrefrence(c);
+		assertEquals("pw1 pw2", WebCommonData.schPassWord + " " + WebCommonData.yunPassword);
 		WebCommonData.saveSchPwd = false;
 		WebCommonData.saveYunPwd = false;
 		MainFun.savePrefrence(c);
-		assertNull(p.getString("schPassWord", null));
-		assertNull(p.getString("yunPassword", null));
 		MainFun.loadPrefrence(c);
 		assertFalse(WebCommonData.saveSchPwd || WebCommonData.saveYunPwd);
 	}

@@ -197,10 +197,10 @@ public class MainFun {
 		Constants.YUN_URL_PATH=pubServerUrl;
 				
 		WebCommonData.schUserId=share.getString("schUserId","");		
-		WebCommonData.schPassWord=share.getString("schPassWord","");		
+		WebCommonData.schPassWord=share.getString("schPassWord",WebCommonData.schPassWord);		
 		WebCommonData.schUrl=share.getString("schUrl","");		
 		WebCommonData.yunUserId=share.getString("yunUserId","");		
-		WebCommonData.yunPassword=share.getString("yunPassword","");		
+		WebCommonData.yunPassword=share.getString("yunPassword",WebCommonData.yunPassword);		
 
 		String checkvalue=share.getString("saveSchPwd","1");
 		if("1".equals(checkvalue))WebCommonData.saveSchPwd=true;else WebCommonData.saveSchPwd=false;
@@ -224,10 +224,11 @@ public class MainFun {
 			editor.putString("schUrl", WebCommonData.schUrl);	
 		}		
 		editor.putString("saveSchPwd", WebCommonData.saveSchPwd?"1":"0");	
-		editor.putString("schPassWord", WebCommonData.saveSchPwd?WebCommonData.schPassWord:null);	
+		// Passwords stay in memory only (loadPrefrence keeps them): none is written to the preferences in plain text.
+		editor.remove("schPassWord");	
 		editor.putString("yunUserId", WebCommonData.yunUserId);		
 		editor.putString("saveYunPwd", WebCommonData.saveYunPwd?"1":"0");	
-		editor.putString("yunPassword", WebCommonData.saveYunPwd?WebCommonData.yunPassword:null);	
+		editor.remove("yunPassword");	
 		
 		editor.putString("docWidth", String.valueOf(g_doc_width));	
 		editor.putString("docHeight", String.valueOf(g_doc_height));	
