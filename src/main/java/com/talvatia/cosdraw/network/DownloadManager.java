@@ -67,7 +67,7 @@ public class DownloadManager {
             bundle.putInt("progress", 100);
             // The handler posts this result, so success arrives on this thread's looper rather
             // than inside this call.
-            resultReceiver.send(8344, bundle);
+            resultReceiver.send(DownloadService.UPDATE_PROGRESS, bundle);
 
         }else {
 
@@ -118,8 +118,8 @@ public class DownloadManager {
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
 
-            // 8344 reports progress; any other code is an error
-            if (resultCode == 8344) {
+            // UPDATE_PROGRESS reports progress; any other code is an error
+            if (resultCode == DownloadService.UPDATE_PROGRESS) {
                 // Remote progress also carries "total" and "fileLength" in bytes.
                 int progress = resultData.getInt("progress");
 
