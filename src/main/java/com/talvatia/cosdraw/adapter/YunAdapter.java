@@ -3,6 +3,7 @@ package com.talvatia.cosdraw.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -57,8 +58,7 @@ public class YunAdapter extends BaseAdapter {
         int height = bmSrc.getHeight();
         int width = bmSrc.getWidth();
 
-        Bitmap bmpGray = null;
-        bmpGray = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+        Bitmap bmpGray = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas c = new Canvas(bmpGray);
 
         Paint paint = new Paint();
@@ -187,7 +187,7 @@ public class YunAdapter extends BaseAdapter {
         // Document-type files whose convertstatus is anything other than "2" get a fixed title
         // color and a grey thumbnail. A null suffix always takes the normal path.
         if (model.suffix != null && (!"2".equals(model.convertstatus)) && MainFun.isDocFile(model.suffix)) {
-            holder.title.setTextColor(-7829368);
+            holder.title.setTextColor(Color.GRAY);
             ImageLoader.getInstance().displayImage(imgpath, holder.iv, optionsGray);
         } else {
             holder.title.setTextColor(holder.title.getResources().getColor(R.color.text_color));
@@ -205,14 +205,14 @@ public class YunAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 //如果原本是选中，转换为非选中，如果原先是未选中，转换为选中状态
-                boolean judge = !lists.get(position).select;
-                finalHolder.mSecletView.setVisibility(judge ? View.VISIBLE : View.GONE);
-                if (judge) {
+                boolean selected = !lists.get(position).select;
+                finalHolder.mSecletView.setVisibility(selected ? View.VISIBLE : View.GONE);
+                if (selected) {
                     selectModel.add(model);
                 } else {
                     selectModel.remove(model);
                 }
-                lists.get(position).select = judge;
+                lists.get(position).select = selected;
                 // 1 is posted while at least one item is selected, and 2 once the selection
                 // becomes empty.
                 if (selectModel.size() > 0) {
