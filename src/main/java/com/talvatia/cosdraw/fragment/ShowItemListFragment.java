@@ -59,8 +59,7 @@ public class ShowItemListFragment extends Fragment implements ViewPager.OnPageCh
 	static public JSONObject UploadDocFile(String filepath) {
 		JSONObject jsonObject = null;
 		int location = WebCommonData.user.location;
-		String name;
-		name = filepath.substring(filepath.lastIndexOf("/") + 1);
+		String name = filepath.substring(filepath.lastIndexOf("/") + 1);
 		String suffix =  filepath.substring(filepath.lastIndexOf(".") +1);
 		try {
 			int filepos=-1;
@@ -71,8 +70,8 @@ public class ShowItemListFragment extends Fragment implements ViewPager.OnPageCh
 			params.put("suffix", suffix);
 
 			String url=WebCommonData.user.url + "upload2Action.action";
-			String ccontent = WebCommonData.doPost(url, params,(location>0 ? false: WebCommonData.SCH_JSESSIONID==null));
-			jsonObject = new JSONObject(ccontent);
+			String content = WebCommonData.doPost(url, params,(location>0 ? false: WebCommonData.SCH_JSESSIONID==null));
+			jsonObject = new JSONObject(content);
 			String checkerror=null;
 			try{
 				checkerror = jsonObject.getJSONObject("data").getString("checkerror");
@@ -97,8 +96,8 @@ public class ShowItemListFragment extends Fragment implements ViewPager.OnPageCh
 				params.put("end", String.valueOf(v_end));
 				int trytimes=0;
 				do{
-					ccontent = WebCommonData.doPost(url, params,false);
-					jsonObject = new JSONObject(ccontent);
+					content = WebCommonData.doPost(url, params,false);
+					jsonObject = new JSONObject(content);
 					result = jsonObject.getString("result");
 				}while("1".equals(checkerror)&&++trytimes<=3&&(!result.toLowerCase().equals("success")));
 				if(result.toLowerCase().equals("success")){
@@ -139,8 +138,8 @@ public class ShowItemListFragment extends Fragment implements ViewPager.OnPageCh
 		recently = (TextView) view.findViewById(R.id.myinfo_recently);
 		all = (TextView) view.findViewById(R.id.myinfo_all);
 
-		line1 = (View) view.findViewById(R.id.myinfo_line1);
-		line2 = (View) view.findViewById(R.id.myinfo_line2);
+		line1 = view.findViewById(R.id.myinfo_line1);
+		line2 = view.findViewById(R.id.myinfo_line2);
 
 		title = (TextView) view.findViewById(R.id.myinfo_title);
 		viewPager = (ViewPager) view.findViewById(R.id.myinfo_viewPager);
@@ -243,28 +242,28 @@ public class ShowItemListFragment extends Fragment implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.myinfo_recently) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.myinfo_recently) {
 			setTabSelection(0);
-		} else if (arg0.getId() == R.id.myinfo_all) {
+		} else if (v.getId() == R.id.myinfo_all) {
 			setTabSelection(1);
 		}
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		change(arg0);
-		current = arg0;
+	public void onPageSelected(int position) {
+		change(position);
+		current = position;
 	}
 
 	public static void setLayoutHeight(View v, int h) {
