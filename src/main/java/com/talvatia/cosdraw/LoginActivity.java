@@ -93,16 +93,15 @@ public class LoginActivity extends FragmentActivity implements
 		loadedstatus = 0;
 		String bkimg = null;
 		Intent it = getIntent();
-		it.getAction();
 		String callback = null;
 		String callbacktoken = null;
 		MainFun.loadtype = 0;
-		Uri dz = it.getData();
-		if (dz != null) {
-			bkimg = dz.getQueryParameter("background");
-			callback = dz.getQueryParameter("callback");
-			callbacktoken = dz.getQueryParameter("token");
-			MainActivity.openlocalfilepath = dz.getQueryParameter("localecxfile");
+		Uri uri = it.getData();
+		if (uri != null) {
+			bkimg = uri.getQueryParameter("background");
+			callback = uri.getQueryParameter("callback");
+			callbacktoken = uri.getQueryParameter("token");
+			MainActivity.openlocalfilepath = uri.getQueryParameter("localecxfile");
 			if (bkimg != null) {
 				if (bkimg.length() < 4) {
 					bkimg = null;
@@ -260,24 +259,24 @@ public class LoginActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		change(arg0);
-		current = arg0;
+	public void onPageSelected(int position) {
+		change(position);
+		current = position;
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.login_bg1) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.login_bg1) {
 			setTabSelection(0);
-		} else if (arg0.getId() == R.id.login_bg2) {
+		} else if (v.getId() == R.id.login_bg2) {
 			setTabSelection(1);
 		}
 	}
