@@ -48,8 +48,8 @@ public class MyInfoActivity extends FragmentActivity implements View.OnClickList
     private Map<Integer,Fragment> fragmentmap;
     private FragmentTransaction transaction;
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_myinfo);
         initView();
@@ -183,10 +183,10 @@ public class MyInfoActivity extends FragmentActivity implements View.OnClickList
     }
 
     @Override
-    public void onClick(View arg0) {
-        if (arg0.getId()==currentid)
+    public void onClick(View v) {
+        if (v.getId()==currentid)
             return;
-        switch (arg0.getId()){
+        switch (v.getId()){
             case R.id.myinfo_tab_ecx:
                 currentid=R.id.myinfo_tab_ecx;
                 setTabSelection(0);
@@ -218,8 +218,8 @@ public class MyInfoActivity extends FragmentActivity implements View.OnClickList
             Toast.makeText(context, "您还没有安装该应用", Toast.LENGTH_LONG).show();
         }else {
             Intent resolveIntent = new Intent(
-                    "android.intent.action.MAIN", null);
-            resolveIntent.addCategory("android.intent.category.LAUNCHER");
+                    Intent.ACTION_MAIN, null);
+            resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             resolveIntent.setPackage(pi.packageName);
 
             List<ResolveInfo> apps = packageManager.queryIntentActivities(
