@@ -329,12 +329,12 @@ public class WebCommonData {
 	}
 
 	public static String doPost(String url, Map<String, Object> map,
-			boolean updatesseion) {
-		return doPostTimeout(url, map, updatesseion, 15000);
+			boolean updateSession) {
+		return doPostTimeout(url, map, updateSession, 15000);
 	}
 
 	public static String doPostTimeout(String strUrl, Map<String, Object> map,
-			boolean updatesseion, int timeout) {
+			boolean updateSession, int timeout) {
 		String retStr = "";
 
 		URL url;
@@ -348,7 +348,7 @@ public class WebCommonData {
 			conn.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");// 设置contentType为：application/x-www-form-urlencoded
 
-			if (updatesseion == false) {// 已经取过SESSION的，如果是更新的，就不再加上
+			if (updateSession == false) {// 已经取过SESSION的，如果是更新的，就不再加上
 				if (SCH_JSESSIONID != null) {
 					conn.setRequestProperty("Cookie", SCH_JSESSIONNAME + "="
 							+ SCH_JSESSIONID);
@@ -371,8 +371,8 @@ public class WebCommonData {
 			}
 
 			// 将要传递的参数写入到连接
-			byte[] bypes = params.toString().getBytes();
-			conn.getOutputStream().write(bypes);
+			byte[] bytes = params.toString().getBytes();
+			conn.getOutputStream().write(bytes);
 
 			InputStream inStream = conn.getInputStream();
 
@@ -388,7 +388,7 @@ public class WebCommonData {
 			inStream.close();
 			retStr = new String(data, "UTF-8");
 
-			if (SCH_JSESSIONID == null || (updatesseion == true)) {// 首次访问或要求更新时读取
+			if (SCH_JSESSIONID == null || (updateSession == true)) {// 首次访问或要求更新时读取
 				// 读取Session值并保存
 				String cookies = conn.getHeaderField("Set-Cookie");
 				if (cookies != null) {
@@ -441,7 +441,7 @@ public class WebCommonData {
 
 	// QQ用户登陆
 	public static boolean doQQLogin(String userName, String nickName,
-			String token2, String expires2) {
+			String token, String expires) {
 		// 微课平台
 		String yunUrl = Constants.YUN_URL_PATH;
 		if (yunUrl.length() <= 0)
@@ -455,8 +455,8 @@ public class WebCommonData {
 				+ ",name:"
 				+ JSONObject.quote(nickName)
 				+ ",token:"
-				+ JSONObject.quote(token2)
-				+ ",expires:" + JSONObject.quote(expires2) + "}}");
+				+ JSONObject.quote(token)
+				+ ",expires:" + JSONObject.quote(expires) + "}}");
 		String strJson = doPost(yunUrl + "DoAction.action", map, true);
 		LoginResponse rsp = LoginResponse.parse(strJson);
 		if (rsp == null || rsp.result.toLowerCase().equals("success") == false) {
