@@ -31,11 +31,8 @@ public class ItemInfo implements Comparable<ItemInfo>, Serializable, Cloneable {
 
     @Override
     public int compareTo(ItemInfo another) {
-        int res = 0;
-
         // Negated string comparison gives descending order, so "2020" sorts before "2019". A null
         // pubtime on either side throws.
-        res = -pubtime.compareTo(another.pubtime);
-        return res;
+        return -pubtime.compareTo(another.pubtime);
     }
 }
