@@ -1,5 +1,6 @@
 package com.talvatia.cosdraw.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class LoginYunFragment extends Fragment {
 								MainFun.g_lastlogin_pos = 1;
 								WebCommonData.yunUserId = username;
 								WebCommonData.yunPassword = password;
-								SharedPreferences share = getContext().getSharedPreferences("perference", getContext().MODE_PRIVATE);
+								SharedPreferences share = getContext().getSharedPreferences("perference", Context.MODE_PRIVATE);
 								SharedPreferences.Editor edit = share.edit();
 								edit.putString("g_lastlogin_pos",String.valueOf(MainFun.g_lastlogin_pos));
 								edit.putString("yunUserId",WebCommonData.yunUserId);
