@@ -374,8 +374,8 @@ public class ItemListComponet extends Fragment implements View.OnClickListener {
     /**
      * 1 shows the selection bar and 2 hides it; any other value leaves it unchanged.
      */
-    private void setCheckBoxState(int State){
-        switch (State){
+    private void setCheckBoxState(int state){
+        switch (state){
             case 1:
                 checkbox.setVisibility(View.VISIBLE);
                 break;
@@ -392,9 +392,9 @@ public class ItemListComponet extends Fragment implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString(ARGUMENT, mode);
         bundle.putString(ARGUMENT2, mode2);
-        ItemListComponet mListFragment = new ItemListComponet();
-        mListFragment.setArguments(bundle);
-        return mListFragment;
+        ItemListComponet fragment = new ItemListComponet();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
