@@ -46,7 +46,7 @@ public class ColorSelectOnClick implements View.OnClickListener {
 				for(int m=0;m<vrow.getChildCount();m++){
 					final View col = vrow.getChildAt(m);
 					if (col.getClass().isAssignableFrom(MyColorCircleButton.class)) {
-						col.setOnClickListener(new android.view.View.OnClickListener() {
+						col.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								if(callback!=null){
