@@ -295,7 +295,7 @@ public class PushActivity extends Activity implements View.OnClickListener {
 		if (event.type == 1) {
 			finish();
 		} else {
-			Toast.makeText(this, "推送失败", 0).show();
+			Toast.makeText(this, "推送失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -307,7 +307,7 @@ public class PushActivity extends Activity implements View.OnClickListener {
 		if (isChecked) {
 			// A push with a close time is refused until one has been picked in the dialog.
 			if (closedate == null) {
-				Toast.makeText(this, "请先选择时间", 0).show();
+				Toast.makeText(this, "请先选择时间", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			tuisong.setClosedate(closedate);

@@ -64,16 +64,16 @@ public class RegisterActivity extends Activity {
 		String mPwdcon = edit_pwdconfirm.getText().toString();
 
 		if (mName.length() < 1) {
-			Toast.makeText(RegisterActivity.this, "用户名不能为空", 0).show();
+			Toast.makeText(RegisterActivity.this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 			mValid = false;
 		} else if (mNick.length() < 1) {
-			Toast.makeText(RegisterActivity.this, "真实姓名不能为空", 0).show();
+			Toast.makeText(RegisterActivity.this, "真实姓名不能为空", Toast.LENGTH_SHORT).show();
 			mValid = false;
 		} else if (mPwd.length() < 1) {
-			Toast.makeText(RegisterActivity.this, "密码不能为空", 0).show();
+			Toast.makeText(RegisterActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 			mValid = false;
 		} else if (!mPwdcon.equals(mPwd)) {
-			Toast.makeText(RegisterActivity.this, "两次密码输入不一致", 0).show();
+			Toast.makeText(RegisterActivity.this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 			mValid = false;
 		}
 		return mValid;
@@ -84,7 +84,7 @@ public class RegisterActivity extends Activity {
 		if(checkInfo()){
 			// The code is checked only after the other fields pass.
 			if(phonecode.length() < 1){
-				Toast.makeText(RegisterActivity.this, "认证码不能为空", 0).show();
+				Toast.makeText(RegisterActivity.this, "认证码不能为空", Toast.LENGTH_SHORT).show();
 			}else{
 				Utils.register(this, mName, mPwd, mNick,phonecode);
 			}

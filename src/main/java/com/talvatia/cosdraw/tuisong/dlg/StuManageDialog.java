@@ -2,6 +2,7 @@ package com.talvatia.cosdraw.tuisong.dlg;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -91,7 +92,7 @@ public class StuManageDialog {
 		// length-1 colours only the count red: index 4 for "3", indices 4–5 for "12".
 		String txt = "新加入：" + adapter.getCount() + "人";
 		SpannableString ss = new SpannableString(txt);
-		ss.setSpan(new ForegroundColorSpan(0xffff0000), 4,
+		ss.setSpan(new ForegroundColorSpan(Color.RED), 4,
 		 txt.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		num.setText(ss);
 	}

@@ -246,14 +246,14 @@ public class Utils {
 				final boolean mistake = new ClassDaoImpl().saveMyclass(
 						getLocalSession(), myclass);
 				// A true result reloads page 1 with type 0 on a further thread. A false result
-				// shows a short toast; a duration of 0 is Toast.LENGTH_SHORT.
+				// shows a short toast.
 				if (mistake) {
 					getMyclassPageList(1, 0);
 				} else {
 					((Activity) context).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(context, "操作失败", 0).show();
+							Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -292,7 +292,7 @@ public class Utils {
 
 						@Override
 						public void run() {
-							Toast.makeText(context, "操作失败", 0).show();
+							Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -341,7 +341,7 @@ public class Utils {
 
 						@Override
 						public void run() {
-							Toast.makeText(context, "操作失败", 0).show();
+							Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -409,7 +409,7 @@ public class Utils {
 		if (NEXTPAGE) {
 			refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		} else {
-			Toast.makeText(context, "没有更多信息。", 0).show();
+			Toast.makeText(context, "没有更多信息。", Toast.LENGTH_SHORT).show();
 			refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 		}
 	}
@@ -421,7 +421,7 @@ public class Utils {
 		if (NEXTPAGE) {
 			refreshView.setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
-			Toast.makeText(context, context.getResources().getString(R.string.noMoreItem), 0).show();
+			Toast.makeText(context, context.getResources().getString(R.string.noMoreItem), Toast.LENGTH_SHORT).show();
 			refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		}
 	}
@@ -838,7 +838,7 @@ public class Utils {
 			// context must be an Activity.
 			@Override
 			public void run() {
-				Toast.makeText(context, content, 0).show();
+				Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -1182,7 +1182,7 @@ public class Utils {
 
 						@Override
 						public void run() {
-							Toast.makeText(context, "注册成功", 0).show();
+							Toast.makeText(context, "注册成功", Toast.LENGTH_SHORT).show();
 							context.finish();
 						}
 					});
@@ -1192,7 +1192,7 @@ public class Utils {
 						
 						@Override
 						public void run() {
-							Toast.makeText(context, result, 0).show();
+							Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -1221,7 +1221,7 @@ public class Utils {
 
 						@Override
 						public void run() {
-							Toast.makeText(context, result, 0).show();
+							Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

@@ -102,25 +102,24 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 	 * 按下载状态更新界面
 	 */
 	private void initDown(DownLoadBean bean){
-		// States: 1 waiting, 2 downloading, 3 paused, 4 finished, 5 error. Any other value shows
-		// the plain download button.
-		if(bean.downloadState==1){// 等待
+		// A state with no branch below shows the plain download button.
+		if(bean.downloadState==DownLoadManager.WAITING){// 等待
 			down.setText("排队等待中");
 			initProgressVisibility(true);
-		}else if(bean.downloadState==2){// 下载中
+		}else if(bean.downloadState==DownLoadManager.DOWNLOADING){// 下载中
 			down.setText("下载中");
 			initProgressVisibility(true);
-		}else if(bean.downloadState==3){// 暂停
+		}else if(bean.downloadState==DownLoadManager.STOP){// 暂停
 			down.setText("继续下载");
 			initProgressVisibility(false);
-		}else if(bean.downloadState==4){// 完成
+		}else if(bean.downloadState==DownLoadManager.FINISH){// 完成
 			down.setText("用其他应用打开");
 			initProgressVisibility(false);
 			if(Utils.isJPEG(bean.suffix)){//如果文件是照片格式，就显示图片
 				bigimg.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage("file://"+bean.getPath(), bigimg);
 			}
-		}else if(bean.downloadState==5){// 出错
+		}else if(bean.downloadState==DownLoadManager.ERROR){// 出错
 			down.setText("下载失败，请重新下载");
 			initProgressVisibility(false);
 		}else{
@@ -198,7 +197,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 		case R.id.down_btn:
 			
 			// A finished download never reaches download() from this button.
-			if(bean.downloadState==4){
+			if(bean.downloadState==DownLoadManager.FINISH){
 				if(!FilesManger.exists(this,bean.getPath())){
 					Toast.makeText(this, "文件出错，请重新下载", Toast.LENGTH_SHORT).show();
 					DownLoadManager.getInstance().DeleteFile(bean);

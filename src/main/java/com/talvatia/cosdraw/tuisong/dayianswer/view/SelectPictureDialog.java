@@ -2,6 +2,7 @@ package com.talvatia.cosdraw.tuisong.dayianswer.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ public class SelectPictureDialog extends PopupWindow implements View.OnClickList
 		super(LayoutInflater.from(activity).inflate(R.layout.dialog_selectpicture, null),
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		this.activity = activity;
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getContentView().findViewById(R.id.select_gallery).setOnClickListener(this);
 		getContentView().findViewById(R.id.select_camera).setOnClickListener(this);
 		getContentView().findViewById(R.id.select_cancel).setOnClickListener(this);

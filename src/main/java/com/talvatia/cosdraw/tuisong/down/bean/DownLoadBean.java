@@ -1,6 +1,7 @@
 package com.talvatia.cosdraw.tuisong.down.bean;
 
 import com.talvatia.cosdraw.tuisong.dlg.Utils;
+import com.talvatia.cosdraw.tuisong.down.executors.DownLoadManager;
 
 /**
  * Row in the download table; getPath builds the file location from name and suffix.
@@ -13,7 +14,7 @@ public class DownLoadBean {
     public String url;//服务器路径
     public long size = 0;//文件总大小
     public long currentSize = 0;//当前下载大小
-    public int downloadState = -1;//下载状态
+    public int downloadState = DownLoadManager.NONE;//下载状态
 
 
     public String getPath() {
