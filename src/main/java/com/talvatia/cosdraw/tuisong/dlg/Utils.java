@@ -715,7 +715,6 @@ public class Utils {
 
 				result = Base64.encodeToString(baos.toByteArray(),
 						Base64.DEFAULT);
-				long currentTimeMillis = System.currentTimeMillis();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

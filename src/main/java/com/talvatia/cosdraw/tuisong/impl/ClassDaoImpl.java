@@ -1,6 +1,5 @@
 package com.talvatia.cosdraw.tuisong.impl;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talvatia.cosdraw.tuisong.api.ClassDao;
@@ -89,7 +88,6 @@ public class ClassDaoImpl implements ClassDao {
                 user.setUsrId(c.get("usrId").getAsString());// id
                 user.setName(c.get("name").getAsString());// 名字
                 list.add(user);
-                Gson gson = new Gson();
             }
         }
         return list;
@@ -203,7 +201,6 @@ public class ClassDaoImpl implements ClassDao {
             myclass.setUid(c.get("uid").getAsString());
             myclass.setUrl(c.get("url").getAsString());
             myclass.setType(c.get("type").getAsInt());
-            Gson gson = new Gson();
         }
 
         return myclass;
@@ -328,7 +325,6 @@ public class ClassDaoImpl implements ClassDao {
                 myclass.setUrl(c.get("url").getAsString());
                 myclass.setType(c.get("type").getAsInt());
                 list.add(myclass);
-                Gson gson = new Gson();
             }
 
             // Unlike getMyclassPageList, page is filled even when the list is empty.

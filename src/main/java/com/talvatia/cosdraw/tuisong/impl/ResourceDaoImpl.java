@@ -103,8 +103,6 @@ public class ResourceDaoImpl implements ResourceDao {
     		}
     			
     		JsonObject param = new JsonObject();
-    		JsonArray arr = new JsonArray();
-    		arr.add(rsid);
     		param.addProperty("id", rsid);
     		m.add("parameter", param);
 	    	JsonObject response = Util.getResponse(Utils.getLocalSession(),m);
@@ -132,8 +130,6 @@ public class ResourceDaoImpl implements ResourceDao {
 		m.addProperty("operation", "read");
 		m.addProperty("dest", "Resource");
 		JsonObject param = new JsonObject();
-		JsonArray arr = new JsonArray();
-		arr.add(rsid);
 		param.addProperty("id", rsid);
 		m.add("parameter", param);
     	JsonObject response = Util.getResponse(Utils.getLocalSession(),m);

@@ -48,7 +48,7 @@ public class Util {
 			map.put("json", jo.toString());
 			String json=WebCommonData.doPost(mySession.getUrl(), map, updateSession);
 			JsonParser parse =new JsonParser();
-			ret=parse.parse(json).getAsJsonObject();;
+			ret=parse.parse(json).getAsJsonObject();
 		}catch(Exception e){
 			e.printStackTrace();
 			ret=ERROR;

@@ -152,7 +152,6 @@ public class DayiDaoImpl implements DayiDao {
 	 */
 	@Override
 	public boolean createDayi(MySession mysession, String courseid, Dayi dayi) {
-		boolean result = false;
 		JsonObject m = new JsonObject();
 		m.addProperty("action", "dayiAction");
 		m.addProperty("operation", "savetiwen");
@@ -202,14 +201,13 @@ public class DayiDaoImpl implements DayiDao {
 		if ("success".equals(response.get("result").getAsString())) {
 			return true;
 		}
-		return result;
+		return false;
 	}
 
 	@Override
 	public boolean buchongTiwen(MySession mysession, String dayiid,
 			String content, List<DayiResource> imglist,
 			List<DayiResource> ecwlist, List<Resource> ecxlist) {
-		boolean result = false;
 		JsonObject m = new JsonObject();
 		m.addProperty("action", "dayiAction");
 		m.addProperty("operation", "buchong");
@@ -247,7 +245,7 @@ public class DayiDaoImpl implements DayiDao {
 		if ("success".equals(response.get("result").getAsString())) {
 			return true;
 		}
-		return result;
+		return false;
 	}
 	
 	/**
@@ -289,7 +287,6 @@ public class DayiDaoImpl implements DayiDao {
 	@Override
 	public boolean createDayiAnswer(MySession mysession, String courseid,
 			DayiAnswer answer) {
-		boolean result = false;
 		JsonObject m = new JsonObject();
 		m.addProperty("action", "dayiAction");
 		m.addProperty("operation", "saveanswer");
@@ -336,14 +333,13 @@ public class DayiDaoImpl implements DayiDao {
 		JsonObject response = Util.getResponse(mysession, m);
 		if ("success".equals(response.get("result").getAsString()))
 			return true;
-		return result;
+		return false;
 	}
 
 	@Override
 	public boolean buchongAnswer(MySession mysession, String dayiid,
 			String dayianswerid, int myorder, String answer, List<DayiResource> imglist,
 			List<DayiResource> ecwlist, List<Resource> ecxlist) {
-		boolean result = false;
 		JsonObject m = new JsonObject();
 		m.addProperty("action", "dayiAction");
 		m.addProperty("operation", "buchonganswer");
@@ -383,7 +379,7 @@ public class DayiDaoImpl implements DayiDao {
 		JsonObject response = Util.getResponse(mysession, m);
 		if ("success".equals(response.get("result").getAsString()))
 			return true;
-		return result;
+		return false;
 	}
 
 	@Override
@@ -391,7 +387,6 @@ public class DayiDaoImpl implements DayiDao {
 			String dayianswerid, int myorder, String content,
 			List<DayiResource> imglist, List<DayiResource> ecwlist,
 			List<Resource> ecxlist) {
-		boolean result = false;
 		JsonObject m = new JsonObject();
 		m.addProperty("action", "dayiAction");
 		m.addProperty("operation", "zhuijiatiwen");
@@ -431,12 +426,11 @@ public class DayiDaoImpl implements DayiDao {
 		JsonObject response = Util.getResponse(mysession, m);
 		if ("success".equals(response.get("result").getAsString()))
 			return true;
-		return result;
+		return false;
 	}
 
 	@Override
 	public boolean caina(MySession mysession, String dayiid, String dayianswerid) {
-		boolean result = false;
 		JsonObject m = new JsonObject();
 		m.addProperty("action", "dayiAction");
 		m.addProperty("operation", "cainadaan");
@@ -448,7 +442,7 @@ public class DayiDaoImpl implements DayiDao {
 		JsonObject response = Util.getResponse(mysession, m);
 		if ("success".equals(response.get("result").getAsString()))
 			return true;
-		return result;
+		return false;
 	}
 
 	@Override
@@ -497,7 +491,6 @@ public class DayiDaoImpl implements DayiDao {
 	public boolean xiugaiAnswer(MySession mysession, String dayiid,
 			String dayianswerid, String newanswer, List<DayiResource> imglist,
 			List<DayiResource> ecwlist, List<Resource> ecxlist) {
-		boolean result = false;
 		JsonObject m = new JsonObject();
 		m.addProperty("action", "dayiAction");
 		m.addProperty("operation", "xiugaidaan");
@@ -535,7 +528,7 @@ public class DayiDaoImpl implements DayiDao {
 		JsonObject response = Util.getResponse(mysession, m);
 		if ("success".equals(response.get("result").getAsString()))
 			return true;
-		return result;
+		return false;
 	}
 
 	/**
@@ -545,7 +538,6 @@ public class DayiDaoImpl implements DayiDao {
 	public boolean xiugaiWenti(MySession mysession, String dayiid,
 			String newcontent, List<DayiResource> imglist,
 			List<DayiResource> ecwlist, List<Resource> ecxlist) {
-		boolean result = false;
 		JsonObject m = new JsonObject();
 		m.addProperty("action", "dayiAction");
 		m.addProperty("operation", "savetiwen");
@@ -580,7 +572,7 @@ public class DayiDaoImpl implements DayiDao {
 		JsonObject response = Util.getResponse(mysession, m);
 		if ("success".equals(response.get("result").getAsString()))
 			return true;
-		return result;
+		return false;
 	}
 
 
@@ -644,14 +636,13 @@ public class DayiDaoImpl implements DayiDao {
 				int remain = 0;
 				int len = sendsize;
 				int end = 0;
-				byte[] tmp = file;
 
 				// Example with a 614400-byte file: the chunks are 262144 at pos 0, then 262144 at
 				// pos 262144. The remaining 90112 bytes are under 263168, so they go as the last
 				// chunk with end=1.
-				while (isok.toLowerCase().equals("success") && pos < tmp.length) {
+				while (isok.toLowerCase().equals("success") && pos < file.length) {
 					len = sendsize;
-					remain = tmp.length - pos;
+					remain = file.length - pos;
 					end = 0;
 					if (remain < sendsize + 1024) {
 						len = remain;
@@ -664,10 +655,10 @@ public class DayiDaoImpl implements DayiDao {
 
 					params.put("filepos", pos + "");
 					BASE64Encoder e = new BASE64Encoder();
-					Arrays.copyOfRange(tmp, pos, pos + len);
+					Arrays.copyOfRange(file, pos, pos + len);
 					// NO_WRAP keeps the Base64 text on one line. Only bytes pos to pos+len are
 					// encoded.
-					params.put("file", Base64.encodeToString(tmp, pos, len, Base64.NO_WRAP));
+					params.put("file", Base64.encodeToString(file, pos, len, Base64.NO_WRAP));
 					params.put("end", String.valueOf(end));
 					int times = 0;
 
