@@ -1,7 +1,5 @@
 package com.talvatia.cosdraw.tuisong.dayianswer.api;
 
-import Decoder.BASE64Encoder;
-
 import android.util.Base64;
 
 import com.google.gson.JsonArray;
@@ -15,7 +13,6 @@ import com.talvatia.cosdraw.tuisong.entity.Resource;
 import com.talvatia.cosdraw.tuisong.util.Util;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -654,8 +651,6 @@ public class DayiDaoImpl implements DayiDao {
 					params.clear();
 
 					params.put("filepos", pos + "");
-					BASE64Encoder e = new BASE64Encoder();
-					Arrays.copyOfRange(file, pos, pos + len);
 					// NO_WRAP keeps the Base64 text on one line. Only bytes pos to pos+len are
 					// encoded.
 					params.put("file", Base64.encodeToString(file, pos, len, Base64.NO_WRAP));
