@@ -50,7 +50,7 @@ public class PushActivity extends Activity implements View.OnClickListener {
 	private LinearLayout choose, cbAll, cbClass, cbStudent;
 	private TextView tvDay, tvHour, tvMinute, tvTuisong, loading;
 	private CheckBox imgAll, imgClass, imgStudent;
-	private TextView titlel;
+	private TextView title;
 	private ImageView cbTime;
 	private PushMultipleAdapter mAdapter;
 	private PushRadioAdapter rAdapter;
@@ -86,8 +86,8 @@ public class PushActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		titlel = (TextView) findViewById(R.id.title);
-		titlel.setText("推送给学生");
+		title = (TextView) findViewById(R.id.title);
+		title.setText("推送给学生");
 		gv = (GridLinearLayout) findViewById(R.id.push_gv);
 		gridView = (GridLinearLayout) findViewById(R.id.push_gridview);
 		choose = (LinearLayout) findViewById(R.id.push_choose);

@@ -29,7 +29,7 @@ public class DiscussTheAnswerActivity extends FragmentActivity implements View.O
     private ViewPager vpHomework;
     private ChooseAdapter adapter;
     private TabPageIndicator indicator;
-    private Fragment waitFragment, CompleteFragment, allFragment;
+    private Fragment waitFragment, completeFragment, allFragment;
     private String courseId;
     private Myclass myclass;
 
@@ -79,9 +79,9 @@ public class DiscussTheAnswerActivity extends FragmentActivity implements View.O
             fragmentList.add(waitFragment);
             titleList.add(getString(R.string.discussion_solve));
         }
-        if (CompleteFragment == null) {
-            CompleteFragment = AnswerFragment.newInstance(AnswerFragment.EnumType.COMPLETE);
-            fragmentList.add(CompleteFragment);
+        if (completeFragment == null) {
+            completeFragment = AnswerFragment.newInstance(AnswerFragment.EnumType.COMPLETE);
+            fragmentList.add(completeFragment);
             titleList.add(getString(R.string.discussion_have));
         }
     }

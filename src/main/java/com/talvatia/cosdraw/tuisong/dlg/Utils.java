@@ -243,11 +243,11 @@ public class Utils {
 
 			@Override
 			public void run() {
-				final boolean mistake = new ClassDaoImpl().saveMyclass(
+				final boolean result = new ClassDaoImpl().saveMyclass(
 						getLocalSession(), myclass);
 				// A true result reloads page 1 with type 0 on a further thread. A false result
 				// shows a short toast.
-				if (mistake) {
+				if (result) {
 					getMyclassPageList(1, 0);
 				} else {
 					((Activity) context).runOnUiThread(new Runnable() {
@@ -283,9 +283,9 @@ public class Utils {
 
 			@Override
 			public void run() {
-				final boolean mistike = new ClassDaoImpl().deleteMyclass(
+				final boolean result = new ClassDaoImpl().deleteMyclass(
 						getLocalSession(), myclassid);
-				if (mistike) {
+				if (result) {
 					getMyclassPageList(1, 0);
 				} else {
 					((Activity) context).runOnUiThread(new Runnable() {
@@ -326,11 +326,11 @@ public class Utils {
 
 			@Override
 			public void run() {
-				final boolean mistike = new ClassDaoImpl().deleteUserMyclass(
+				final boolean result = new ClassDaoImpl().deleteUserMyclass(
 						getLocalSession(), userid, myclassid);
 				// On success the user list is fetched again on this worker thread. isDelet marks
 				// the event as the refresh that follows a deletion.
-				if (mistike) {
+				if (result) {
 					ArrayList<User> users = (ArrayList<User>) new ClassDaoImpl()
 							.getUserList(getLocalSession(), myclassid);
 					GetUserListEvent event = new GetUserListEvent(users, myclassid);
@@ -471,13 +471,13 @@ public class Utils {
 	public static void openFile(Context context, Resource resource, String type) {
 		// A null suffix makes this do nothing.
 		if (resource.getSuffix() != null) {
-			String voidelUrl = Utils.isVideo(resource.getSuffix());
-			if ("".equals(voidelUrl)) {// 非视频文件跳入下载
+			String videoUrl = Utils.isVideo(resource.getSuffix());
+			if ("".equals(videoUrl)) {// 非视频文件跳入下载
 				Intent intent = new Intent(context, DownloadActivity.class);
 				intent.putExtra("resource", resource);
 				context.startActivity(intent);
 			} else {// 视频文件在线播放
-				String url = "http://www.cloud-campus.example/yunpan/" + type + voidelUrl
+				String url = "http://www.cloud-campus.example/yunpan/" + type + videoUrl
 						+ resource.getId();
 				Intent intent = new Intent(context, WebViewActivity.class);
 				intent.putExtra("url", url);
