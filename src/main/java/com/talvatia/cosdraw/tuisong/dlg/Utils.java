@@ -243,17 +243,17 @@ public class Utils {
 
 			@Override
 			public void run() {
-				final boolean mistake = new ClassDaoImpl().saveMyclass(
+				final boolean result = new ClassDaoImpl().saveMyclass(
 						getLocalSession(), myclass);
 				// A true result reloads page 1 with type 0 on a further thread. A false result
-				// shows a short toast; a duration of 0 is Toast.LENGTH_SHORT.
-				if (mistake) {
+				// shows a short toast.
+				if (result) {
 					getMyclassPageList(1, 0);
 				} else {
 					((Activity) context).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(context, "操作失败", 0).show();
+							Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -283,16 +283,16 @@ public class Utils {
 
 			@Override
 			public void run() {
-				final boolean mistike = new ClassDaoImpl().deleteMyclass(
+				final boolean result = new ClassDaoImpl().deleteMyclass(
 						getLocalSession(), myclassid);
-				if (mistike) {
+				if (result) {
 					getMyclassPageList(1, 0);
 				} else {
 					((Activity) context).runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							Toast.makeText(context, "操作失败", 0).show();
+							Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -326,11 +326,11 @@ public class Utils {
 
 			@Override
 			public void run() {
-				final boolean mistike = new ClassDaoImpl().deleteUserMyclass(
+				final boolean result = new ClassDaoImpl().deleteUserMyclass(
 						getLocalSession(), userid, myclassid);
 				// On success the user list is fetched again on this worker thread. isDelet marks
 				// the event as the refresh that follows a deletion.
-				if (mistike) {
+				if (result) {
 					ArrayList<User> users = (ArrayList<User>) new ClassDaoImpl()
 							.getUserList(getLocalSession(), myclassid);
 					GetUserListEvent event = new GetUserListEvent(users, myclassid);
@@ -341,7 +341,7 @@ public class Utils {
 
 						@Override
 						public void run() {
-							Toast.makeText(context, "操作失败", 0).show();
+							Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -409,7 +409,7 @@ public class Utils {
 		if (NEXTPAGE) {
 			refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		} else {
-			Toast.makeText(context, "没有更多信息。", 0).show();
+			Toast.makeText(context, "没有更多信息。", Toast.LENGTH_SHORT).show();
 			refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 		}
 	}
@@ -421,7 +421,7 @@ public class Utils {
 		if (NEXTPAGE) {
 			refreshView.setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
-			Toast.makeText(context, context.getResources().getString(R.string.noMoreItem), 0).show();
+			Toast.makeText(context, context.getResources().getString(R.string.noMoreItem), Toast.LENGTH_SHORT).show();
 			refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		}
 	}
@@ -471,13 +471,13 @@ public class Utils {
 	public static void openFile(Context context, Resource resource, String type) {
 		// A null suffix makes this do nothing.
 		if (resource.getSuffix() != null) {
-			String voidelUrl = Utils.isVideo(resource.getSuffix());
-			if ("".equals(voidelUrl)) {// 非视频文件跳入下载
+			String videoUrl = Utils.isVideo(resource.getSuffix());
+			if ("".equals(videoUrl)) {// 非视频文件跳入下载
 				Intent intent = new Intent(context, DownloadActivity.class);
 				intent.putExtra("resource", resource);
 				context.startActivity(intent);
 			} else {// 视频文件在线播放
-				String url = "http://www.cloud-campus.example/yunpan/" + type + voidelUrl
+				String url = "http://www.cloud-campus.example/yunpan/" + type + videoUrl
 						+ resource.getId();
 				Intent intent = new Intent(context, WebViewActivity.class);
 				intent.putExtra("url", url);
@@ -715,7 +715,6 @@ public class Utils {
 
 				result = Base64.encodeToString(baos.toByteArray(),
 						Base64.DEFAULT);
-				long currentTimeMillis = System.currentTimeMillis();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -838,7 +837,7 @@ public class Utils {
 			// context must be an Activity.
 			@Override
 			public void run() {
-				Toast.makeText(context, content, 0).show();
+				Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -1182,7 +1181,7 @@ public class Utils {
 
 						@Override
 						public void run() {
-							Toast.makeText(context, "注册成功", 0).show();
+							Toast.makeText(context, "注册成功", Toast.LENGTH_SHORT).show();
 							context.finish();
 						}
 					});
@@ -1192,7 +1191,7 @@ public class Utils {
 						
 						@Override
 						public void run() {
-							Toast.makeText(context, result, 0).show();
+							Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -1221,7 +1220,7 @@ public class Utils {
 
 						@Override
 						public void run() {
-							Toast.makeText(context, result, 0).show();
+							Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
