@@ -58,7 +58,7 @@ import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import net.sourceforge.jaad.aac.Decoder_2;
+import net.sourceforge.jaad.aac.Decoder;
 import net.sourceforge.jaad.aac.SampleBuffer;
 import net.sourceforge.jaad.adts.ADTSDemultiplexer;
 
@@ -791,7 +791,7 @@ public class MainFun {
 		}		
 	}
 	
-	private static Decoder_2 dec=null;
+	private static Decoder dec=null;
 	private static ByteArrayOutputStream outArr=new ByteArrayOutputStream();
 	public static byte[] doDecoder(byte[] buffer){
 		
@@ -801,7 +801,7 @@ public class MainFun {
 		try {			
 			ADTSDemultiplexer adts=new ADTSDemultiplexer(in);
 			if(dec==null){
-				dec = new Decoder_2(adts.getDecoderSpecificInfo());
+				dec = new Decoder(adts.getDecoderSpecificInfo());
 			}	
 			SampleBuffer buf=new SampleBuffer();
 			byte[] b;
