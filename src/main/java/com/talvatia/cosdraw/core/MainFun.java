@@ -135,7 +135,7 @@ public class MainFun {
 	public static int mousex=0;
 	public static int mousey=0;
 	
-	public static int tooltype = 9;
+	public static int tooltype = SHAPETYPE.CURVE;
 	
 	public static RecorderTask recorderTask=null;
 	public static PlayAudioTask playAudioTask=null;
@@ -564,45 +564,45 @@ public class MainFun {
 	public static EcwDrawObj createNewItem(EcwDoc doc,int type,int timepos){
 		EcwDrawObj drawobj=null;
 		if(doc==null)return drawobj;
-		if(type==9){
+		if(type==SHAPETYPE.CURVE){
 			drawobj = new XItemPen(doc,timepos);
-		}else if(type==2){
+		}else if(type==SHAPETYPE.LINE){
 			drawobj = new XItemLine(doc,timepos);
-		} else if (type == 200) {
+		} else if (type == SHAPETYPE.YGPEN) {
 			drawobj = new XItemYGPen(doc, timepos);
-		} else if (type == 5) {
+		} else if (type == SHAPETYPE.RECT) {
 			drawobj = new XItemShapeRect(doc,timepos);
-		} else if (type == 7) {
+		} else if (type == SHAPETYPE.ROUND) {
 			drawobj = new XItemShapeRound(doc,timepos);
-		} else if (type == 6) {
+		} else if (type == SHAPETYPE.ROUNDRECT) {
 			drawobj = new XItemShapeRoundRect(doc,timepos);			
-		} else if(type==30){
+		} else if(type==SHAPETYPE.ERASE){
 			drawobj = new XItemErase(doc,timepos);
-		} else if(type==500){
+		} else if(type==SHAPETYPE.DLINE){
 			// dotted line
 			drawobj = new XItemLine(doc,timepos);
 			drawobj.data.linestyle = 1;
-			drawobj.data.type = 500;
-		} else if(type==505){
+			drawobj.data.type = SHAPETYPE.DLINE;
+		} else if(type==SHAPETYPE.FRECT){
 			drawobj = new XItemShapeRect(doc,timepos);
 			drawobj.data.fillcolor = g_color;
-		} else if(type==507){
+		} else if(type==SHAPETYPE.FROUND){
 			drawobj = new XItemShapeRound(doc,timepos);
 			drawobj.data.fillcolor = g_color;
-		} else if(type==506){
+		} else if(type==SHAPETYPE.FROUNDRECT){
 			drawobj = new XItemShapeRoundRect(doc,timepos);
 			drawobj.data.fillcolor = g_color;
-		} else if (type == 1003) {
+		} else if (type == SHAPETYPE.TOOL_SYMBOLOK) {
 			drawobj = new  XItemShapeRight(doc, timepos);        	
-		}else if (type == 1001) {
+		}else if (type == SHAPETYPE.TOOL_SYMBOLOKF) {
 			drawobj = new  XItemShapeRight(doc, timepos);     
 			drawobj.data.fillcolor = g_color;
-		}else if (type == 1004) {
+		}else if (type == SHAPETYPE.TOOL_SYMBOLERROR) {
 			drawobj = new  XItemShapeError(doc, timepos);        	
-		}else if (type == 1002) {
+		}else if (type == SHAPETYPE.TOOL_SYMBOLERRORF) {
 			drawobj = new  XItemShapeError(doc, timepos);     
 			drawobj.data.fillcolor = g_color;
-		}else if (type == 12) {
+		}else if (type == SHAPETYPE.IMG) {
 			drawobj = new  XItemImage(doc, timepos, null);
 		}
 		return drawobj;
@@ -716,7 +716,7 @@ public class MainFun {
 			Set<EcwDrawObj> set=new HashSet<EcwDrawObj>();
 	    	for(int i=0;i<curdoc.data.drawobjs.size();i++){
 	    		obj = curdoc.data.drawobjs.get(i);
-	    		if(!obj.isdel&&obj.drawrect!=null&&obj.data.type==9&&obj.isTouched(x, y, ex+0.00001f, ey+0.00001f)){
+	    		if(!obj.isdel&&obj.drawrect!=null&&obj.data.type==SHAPETYPE.CURVE&&obj.isTouched(x, y, ex+0.00001f, ey+0.00001f)){
 	    			obj.insertDrawStep(timepos,'D', 0,0);
 	    			set.add(obj);
 	    		}
@@ -1061,7 +1061,7 @@ public class MainFun {
 						curdoc=null;
 					}
 					g_selitem=null;
-					tooltype=400;
+					tooltype=SHAPETYPE.HAND;
 					updateAllSwtData(false);
 					resetAllDrawItems();
 					activity.mHandler.sendEmptyMessage(100);
@@ -1109,7 +1109,7 @@ public class MainFun {
 	}
 	
 	public static void newFile(){
-		tooltype=9;
+		tooltype=SHAPETYPE.CURVE;
 		fileitem=null;
 		ecwbean.reset();
 		reset();

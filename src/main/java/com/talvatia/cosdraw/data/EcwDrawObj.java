@@ -13,6 +13,7 @@ import com.talvatia.cosdraw.core.BaseData;
 import com.talvatia.cosdraw.core.BaseWrite;
 import com.talvatia.cosdraw.core.Constants;
 import com.talvatia.cosdraw.core.MainFun;
+import com.talvatia.cosdraw.core.SHAPETYPE;
 import com.talvatia.cosdraw.core.TimeObj;
 
 import java.io.ByteArrayInputStream;
@@ -90,7 +91,7 @@ public class EcwDrawObj extends BaseWrite {
         }
 
         public void reset() {
-            type = 9;
+            type = SHAPETYPE.CURVE;
             start = 0;
             // 50000000 marks an open end; isFinishDraw and updateTime compare against it.
             end = 50000000;
@@ -296,7 +297,7 @@ public class EcwDrawObj extends BaseWrite {
                 }
                 continue;
             }
-            if (data.type == 9 || data.type == 200) { //取所有点的外接矩形
+            if (data.type == SHAPETYPE.CURVE || data.type == SHAPETYPE.YGPEN) { //取所有点的外接矩形
                 if (pt.x < left) {
                     left = pt.x;
                 }
@@ -516,10 +517,10 @@ public class EcwDrawObj extends BaseWrite {
     public boolean isTouched(float x, float y, boolean isdrag) {
         boolean ret = false;
         int div = data.pensize / 2 + 10;
-        if (drawrect != null && data.type != 30) {
+        if (drawrect != null && data.type != SHAPETYPE.ERASE) {
             // Types 500 and 2 (when not dragging) are tested against the drawrect diagonal chosen
             // by isLT2RB. The test compares squared distances, so div is squared.
-            if (data.type == 500 || (data.type == 2 && !isdrag)) {
+            if (data.type == SHAPETYPE.DLINE || (data.type == SHAPETYPE.LINE && !isdrag)) {
                 div = div * div;
                 if (isLT2RB) {
                     if (pointToSegDist2(x, y, drawrect.left, drawrect.top, drawrect.right, drawrect.bottom) < div)

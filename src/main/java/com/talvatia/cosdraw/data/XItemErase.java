@@ -11,6 +11,7 @@ import android.graphics.PorterDuffXfermode;
 
 import com.talvatia.cosdraw.core.DrawDao;
 import com.talvatia.cosdraw.core.MainFun;
+import com.talvatia.cosdraw.core.SHAPETYPE;
 
 /**
  * The bitmaps are static, so all erasers share them. They are rebuilt when the client size or the
@@ -28,7 +29,7 @@ public class XItemErase extends XItemPen {
     public XItemErase(EcwDoc doc, int timepos) {
         super(doc, timepos);
         // Hit tests skip type 30, and alpha 0 keeps the paint opaque for the SRC_IN mask.
-        data.type = 30;
+        data.type = SHAPETYPE.ERASE;
         data.pensize = 32;
         data.color = MainFun.g_color;
         data.alpha = 0;

@@ -8,6 +8,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 
 import com.talvatia.cosdraw.core.MainFun;
+import com.talvatia.cosdraw.core.SHAPETYPE;
 import com.talvatia.cosdraw.core.TimeObj;
 
 /**
@@ -18,7 +19,7 @@ public class XItemImage extends EcwDrawObj {
 	
     public XItemImage(EcwDoc doc , int time , Bitmap bmp) {
 		super(doc, time);
-		data.type = 12;
+		data.type = SHAPETYPE.IMG;
 		data.pensize = MainFun.g_pensize;
 		data.linestyle = MainFun.g_linestyle;
 		data.color = MainFun.g_color;

@@ -6,6 +6,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 
 import com.talvatia.cosdraw.core.MainFun;
+import com.talvatia.cosdraw.core.SHAPETYPE;
 import com.talvatia.cosdraw.core.TimeObj;
 
 /**
@@ -15,7 +16,7 @@ import com.talvatia.cosdraw.core.TimeObj;
 public class XItemLine extends EcwDrawObj{
     public XItemLine(EcwDoc doc , int time) {
 		super(doc, time);
-		data.type = 2;
+		data.type = SHAPETYPE.LINE;
 		data.pensize = MainFun.g_pensize;
 		data.linestyle = MainFun.g_linestyle;
 		data.color = MainFun.g_color;

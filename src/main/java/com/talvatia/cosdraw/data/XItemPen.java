@@ -1,6 +1,7 @@
 package com.talvatia.cosdraw.data;
 
 import com.talvatia.cosdraw.core.MainFun;
+import com.talvatia.cosdraw.core.SHAPETYPE;
 import com.talvatia.cosdraw.core.TimeObj;
 
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.List;
 public class XItemPen extends EcwDrawObj{
     public XItemPen(EcwDoc doc , int time) {
 		super(doc, time);
-		data.type = 9;
+		data.type = SHAPETYPE.CURVE;
 		data.pensize = MainFun.g_pensize;
 		data.color = MainFun.g_color;
 		data.alpha = MainFun.g_alpha;

@@ -9,7 +9,7 @@ import com.talvatia.cosdraw.core.SHAPETYPE;
 
 public class XItemShapeError extends XItemShape{
 	public XItemShapeError(EcwDoc doc, int time) {
-		super(doc, time , 1004);
+		super(doc, time , SHAPETYPE.TOOL_SYMBOLERROR);
 	}	
 	public void drawShap(Canvas canvas, float x1, float y1, float x2, float y2) {
 	    Paint p = getPaint();

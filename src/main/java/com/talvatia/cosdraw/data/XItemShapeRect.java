@@ -3,9 +3,11 @@ package com.talvatia.cosdraw.data;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.talvatia.cosdraw.core.SHAPETYPE;
+
 public class XItemShapeRect extends XItemShape{
 	public XItemShapeRect(EcwDoc doc, int time) {
-		super(doc, time , 5);
+		super(doc, time , SHAPETYPE.RECT);
 	}	
 	
 	public void drawShap(Canvas canvas, float x1, float y1, float x2, float y2) {

@@ -9,7 +9,7 @@ import com.talvatia.cosdraw.core.SHAPETYPE;
 
 public class XItemShapeRight extends XItemShape{
 	public XItemShapeRight(EcwDoc doc, int time) {
-		super(doc, time , 1003);
+		super(doc, time , SHAPETYPE.TOOL_SYMBOLOK);
 	}	
 	
 	public void drawShap(Canvas canvas, float x1, float y1, float x2, float y2) {

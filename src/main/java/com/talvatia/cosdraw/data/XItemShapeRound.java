@@ -4,9 +4,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import com.talvatia.cosdraw.core.SHAPETYPE;
+
 public class XItemShapeRound extends XItemShape{
 	public XItemShapeRound(EcwDoc doc, int time) {
-		super(doc, time , 7);
+		super(doc, time , SHAPETYPE.ROUND);
 	}	
 	
 	public void drawShap(Canvas canvas, float x1, float y1, float x2, float y2) {

@@ -4,9 +4,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import com.talvatia.cosdraw.core.SHAPETYPE;
+
 public class XItemShapeRoundRect extends XItemShape{
 	public XItemShapeRoundRect(EcwDoc doc, int time) {
-		super(doc, time , 6);
+		super(doc, time , SHAPETYPE.ROUNDRECT);
 	}	
 	
 	public void drawShap(Canvas canvas, float x1, float y1, float x2, float y2) {

@@ -1,6 +1,7 @@
 package com.talvatia.cosdraw.data;
 
 import com.talvatia.cosdraw.core.MainFun;
+import com.talvatia.cosdraw.core.SHAPETYPE;
 
 /**
  * 压感笔物件
@@ -9,7 +10,7 @@ import com.talvatia.cosdraw.core.MainFun;
 public class XItemYGPen extends XItemPen{
     public XItemYGPen(EcwDoc doc , int time) {
 		super(doc , time);
-		data.type = 200;
+		data.type = SHAPETYPE.YGPEN;
 		// Fixed pen size and alpha replace the global settings.
 		data.pensize = 24;
 		data.color = MainFun.g_color;

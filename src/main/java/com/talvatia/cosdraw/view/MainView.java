@@ -18,6 +18,7 @@ import com.talvatia.cosdraw.R;
 import com.talvatia.cosdraw.core.DrawDao;
 import com.talvatia.cosdraw.core.MainFun;
 import com.talvatia.cosdraw.core.PlayAudioTask;
+import com.talvatia.cosdraw.core.SHAPETYPE;
 import com.talvatia.cosdraw.data.EcwBean;
 
 /**
@@ -123,22 +124,22 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			synchronized(MainFun.class) {
-				if(MainFun.tooltype == 30)
+				if(MainFun.tooltype == SHAPETYPE.ERASE)
 					MainFun.mousetype = '\u0002';
 				else
 					MainFun.mousetype = '\0';
 				
-				if(MainFun.tooltype == 300) {
+				if(MainFun.tooltype == SHAPETYPE.DELETE) {
 					MainFun.is_delete = true;
 					MainFun.deletex = pointX;
 					MainFun.deletey = pointY;
-				} else if(MainFun.tooltype == 30) {
+				} else if(MainFun.tooltype == SHAPETYPE.ERASE) {
 					MainFun.is_delete = true;
 					MainFun.deletex = pointX;
 					MainFun.deletey = pointY;
 					doDeleteLineItem(MainFun.deletex, MainFun.deletey, pointX, pointY);
 				} else {
-					if(MainFun.tooltype == 0) {
+					if(MainFun.tooltype == SHAPETYPE.SELECT) {
 						MainFun.setMoveStartPt(pointX, pointY);
 						MainFun.setSelectItem(pointX, pointY);
 					} else {
@@ -166,7 +167,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 			break;
 		case MotionEvent.ACTION_UP:
 			synchronized(MainFun.class) {
-				if(MainFun.tooltype == 300) {
+				if(MainFun.tooltype == SHAPETYPE.DELETE) {
 					doDeleteItem(MainFun.deletex, MainFun.deletey, pointX, pointY);
 					MainFun.g_selitem = null;		//删除后选择项无效
 				} else {
@@ -186,7 +187,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 			break;
 		case MotionEvent.ACTION_MOVE:
 			synchronized(MainFun.class) {
-				if(MainFun.tooltype == 30) {
+				if(MainFun.tooltype == SHAPETYPE.ERASE) {
 					doDeleteItemsAdjustLine(MainFun.deletex, MainFun.deletey, pointX, pointY);
 					MainFun.deletex = pointX;
 					MainFun.deletey = pointY;
@@ -199,7 +200,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 						MainFun.g_curitem.touchmove(pointX, pointY);
 					else {
 						if(MainFun.curdoc != null) {
-							if(MainFun.g_selitem != null && MainFun.tooltype == 0) {
+							if(MainFun.g_selitem != null && MainFun.tooltype == SHAPETYPE.SELECT) {
 								if(MainFun.g_selitem.scaletype == 0)
 									MainFun.moveItemToPt(MainFun.getTimerecpos(), pointX, pointY);
 								else
@@ -254,8 +255,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 			float ltop = starty;
 			float lleft = startx;
 			for(int i = 0; i <= scount; i++, ltop+=stepY, lleft+=stepX) { 
-				MainFun.deleteItems(MainFun.getTimerecpos(), lleft, ltop, lleft + stepX, ltop + stepY, 9);
-				MainFun.deleteItems(MainFun.getTimerecpos(), lleft, ltop, lleft + stepX, ltop + stepY, 200);
+				MainFun.deleteItems(MainFun.getTimerecpos(), lleft, ltop, lleft + stepX, ltop + stepY, SHAPETYPE.CURVE);
+				MainFun.deleteItems(MainFun.getTimerecpos(), lleft, ltop, lleft + stepX, ltop + stepY, SHAPETYPE.YGPEN);
 			}
 			MainFun.needredrawall = true;
 			if(MainFun.curdoc != null)	//保存鼠标位置信息
@@ -273,7 +274,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 	private void doDeleteLineItem(float startx, float starty, float pointX, float pointY) {
 		if(MainFun.is_playing) return ;
 		if(MainFun.is_delete) {
-			MainFun.deleteItems(MainFun.getTimerecpos(), startx, starty, pointX, pointY, 9);
+			MainFun.deleteItems(MainFun.getTimerecpos(), startx, starty, pointX, pointY, SHAPETYPE.CURVE);
 			MainFun.needredrawall = true;
 			if(MainFun.curdoc != null)	//保存鼠标位置信息
 				MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), '\n', 0, 0);
@@ -401,7 +402,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 								canvas.drawRect(rect, paint);	//画缩放框
 							}
 							//橡皮画框
-							if(MainFun.is_delete && MainFun.tooltype == 300) {
+							if(MainFun.is_delete && MainFun.tooltype == SHAPETYPE.DELETE) {
 								Paint paint = new Paint();		//创建一个画笔 
 								paint.setColor(Color.BLUE);		//设置画笔颜色 
 								paint.setStrokeWidth((float) 2.0);	//设置画笔宽度 
