@@ -2,6 +2,7 @@ package com.talvatia.cosdraw.core;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -182,17 +183,17 @@ public class DrawDao {
             }
             RectF rf = new RectF(mx - radvis, my - radvis, mx + radvis, my + radvis);
             this.mpaint.setAlpha(200);
-            this.mpaint.setColor(0xffffff00);
+            this.mpaint.setColor(Color.YELLOW);
             this.mpaint.setStyle(Paint.Style.FILL);
             canvas.drawOval(rf, this.mpaint);
             this.mpaint.setAlpha(0);
-            this.mpaint.setColor(0xffff0000);
+            this.mpaint.setColor(Color.RED);
             this.mpaint.setStyle(Paint.Style.STROKE);
             // Grows the outline by radtag on every side, so its radius is 5dp + 2dp = 7dp.
             rf.left -= radtag; rf.right += radtag;
             rf.top -= radtag; rf.bottom += radtag;
             canvas.drawOval(rf, this.mpaint);
-        } else if(curtype == 2 || curtype == 10){ //图像订正时
+        } else if(curtype == 2 || curtype == MainFun.MOUSE_DELETE){ //图像订正时
             if(deldot != null)
                 canvas.drawBitmap(deldot, mx- deldot.getWidth()/2, my- deldot.getHeight()/2, null );
         } else {

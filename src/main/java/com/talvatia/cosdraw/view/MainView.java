@@ -127,7 +127,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 				if(MainFun.tooltype == SHAPETYPE.ERASE)
 					MainFun.mousetype = '\u0002';
 				else
-					MainFun.mousetype = '\0';
+					MainFun.mousetype = MainFun.DEFAULT_MOUSE_TYPE;
 				
 				if(MainFun.tooltype == SHAPETYPE.DELETE) {
 					MainFun.is_delete = true;
@@ -178,7 +178,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 							redrawnewitem = true;
 					}
 				}
- 				MainFun.mousetype = '\0';			//结束后重置
+ 				MainFun.mousetype = MainFun.DEFAULT_MOUSE_TYPE;			//结束后重置
 				if(MainFun.curdoc != null)	//保存鼠标位置信息
 					MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), MainFun.mousetype, 0, 0);
 			 	MainFun.mousex = MainFun.mousey = 0;
@@ -192,7 +192,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 					MainFun.deletex = pointX;
 					MainFun.deletey = pointY;
 					if(MainFun.curdoc != null)	//保存鼠标位置信息
-						MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), '\n', pointX, pointY);
+						MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), MainFun.MOUSE_DELETE, pointX, pointY);
 				} else {
 					if(MainFun.curdoc != null)	//保存鼠标位置信息
 						MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), MainFun.mousetype, pointX, pointY);
@@ -207,7 +207,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 									MainFun.scaleItemToPt(MainFun.getTimerecpos(), pointX, pointY);
 								MainFun.needredrawall = true;	//重新绘制所有对象和位图
 								if(MainFun.curdoc != null)	//保存鼠标位置信息
-									MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), '\u000b', pointX, pointY);
+									MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), MainFun.MOUSE_SCALEORMOVE, pointX, pointY);
 							}
 						}
 					}
@@ -232,7 +232,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 			MainFun.deleteItems(MainFun.getTimerecpos(), startx, starty, pointX, pointY); //需要重新绘制整个画面
 			MainFun.needredrawall = true;
 			if(MainFun.curdoc != null)	//保存鼠标位置信息
-				MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), '\n', 0, 0);
+				MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), MainFun.MOUSE_DELETE, 0, 0);
 		}
 	}
 	
@@ -260,7 +260,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 			}
 			MainFun.needredrawall = true;
 			if(MainFun.curdoc != null)	//保存鼠标位置信息
-				MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), '\n', 0, 0);
+				MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), MainFun.MOUSE_DELETE, 0, 0);
 		}
 	}
 	
@@ -277,7 +277,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 			MainFun.deleteItems(MainFun.getTimerecpos(), startx, starty, pointX, pointY, SHAPETYPE.CURVE);
 			MainFun.needredrawall = true;
 			if(MainFun.curdoc != null)	//保存鼠标位置信息
-				MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), '\n', 0, 0);
+				MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), MainFun.MOUSE_DELETE, 0, 0);
 		}
 	}
 	
