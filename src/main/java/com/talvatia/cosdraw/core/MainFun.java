@@ -257,10 +257,10 @@ public class MainFun {
 	public static EcwSwt getEcwSwtFromPos(int pos){
 		EcwSwt swt=null;
 		int size=pos;
-	    for(EcwSwt ddd : ecwbean.data.swts){
-	    	size-=ddd.soundlen;
+	    for(EcwSwt s : ecwbean.data.swts){
+	    	size-=s.soundlen;
 	    	if(size<0){	    		
-	    		swt=ddd;
+	    		swt=s;
 	    		break;
 	    	}
 	    }		
@@ -841,7 +841,7 @@ public class MainFun {
 			EcwSwt preswt=null;
 			int pos=0;
 			
-			initDecoder();
+			initEncoder();
 			while(true){
 				try {
 					RawSoundDataItem rawdataitem=(RawSoundDataItem)rawDataQueue.take();
@@ -876,7 +876,7 @@ public class MainFun {
 		}		
 	}
 	
-	public static void initDecoder(){
+	public static void initEncoder(){
 		int bitRate=32000;
 		if(ecwbean!=null){
 			bitRate=ecwbean.data.bitrate;

@@ -18,7 +18,7 @@ public class RecorderTask extends TaskBase     implements Runnable {
     }
 
     public void run() {
-        MainFun.initDecoder();
+        MainFun.initEncoder();
         int bufSize = AudioRecord.getMinBufferSize(44100, Constants.CHANNEL_IN_CONFIG, AudioFormat.ENCODING_PCM_16BIT);
         AudioRecord aurecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
                 44100, Constants.CHANNEL_IN_CONFIG,AudioFormat.ENCODING_PCM_16BIT,

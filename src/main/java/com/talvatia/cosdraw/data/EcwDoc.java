@@ -24,10 +24,10 @@ public class EcwDoc extends BaseWrite {
 
 	public EcwDoc(EcwBean ecw) {
 		this.ecw = ecw;
-		rest();
+		reset();
 	}
 
-	public void rest() {
+	public void reset() {
 		data.reset();
 	}
 

@@ -15,8 +15,8 @@ public class XItemShapeError extends XItemShape{
 	    Paint p = getPaint();
 	    
 	    //调整缩放
-	    float xxx = (x2 - x1) / 100;
-	    float yyy = (y2 - y1) / 100;
+	    float sx = (x2 - x1) / 100;
+	    float sy = (y2 - y1) / 100;
 	    
 	    Path path = new Path();
 		// Entries of length 2 start a subpath, entries of length 4 add a quadratic curve, and
@@ -24,8 +24,8 @@ public class XItemShapeError extends XItemShape{
 		// scales by 2.5.
 		for ( float [] f : SHAPETYPE.ErrorSymbolData ) 
 		{
-			if ( f.length == 2 ) path.moveTo(f[0]*xxx, f[1]*yyy);
-			else if ( f.length == 4 ) path.quadTo(f[0]*xxx, f[1]*yyy, f[2]*xxx , f[3]*yyy);
+			if ( f.length == 2 ) path.moveTo(f[0]*sx, f[1]*sy);
+			else if ( f.length == 4 ) path.quadTo(f[0]*sx, f[1]*sy, f[2]*sx , f[3]*sy);
 		}
 	    path.close();
 	    
