@@ -145,7 +145,6 @@ public class ButtonDoc extends ImageButton
 		
 		String text = "第"+this.idx+"页";
 		int textLen = (int)paintText.measureText(text);
-		paintText.getFontMetrics();
 		
 		// Centred horizontally on the inset rect, with the baseline at 4/5 of its height. With
 		// left 1, width 98 and text width 40, x = 1+49-20 = 30.

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Paint.FontMetrics;
 import android.graphics.Paint.Style;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -106,7 +105,6 @@ public class ButtonSwt extends ImageButton {
 	    p.setTextSize(24);
 		String s = "第"+idx+"段";
 		int w = (int) p.measureText(s);
-		FontMetrics fm = p.getFontMetrics();
 		// rt is already inset here. The label is centred by its measured width, with its baseline
 		// at four fifths of the height.
 		canvas.drawText(s, rt.left+rt.width()/2-w/2, rt.top+rt.height()*4/5, p);

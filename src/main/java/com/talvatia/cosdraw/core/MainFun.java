@@ -516,10 +516,10 @@ public class MainFun {
 		float rateimage=imageRect.width()/imageRect.height();
 		if(rate>rateimage){
 			imgPosx=(ecwbean.data.width-ecwbean.data.height*rateimage)/2;			
-			scale=((float)ecwbean.data.height)/(float)imageRect.height();	    			
+			scale=((float)ecwbean.data.height)/imageRect.height();	    			
 		}else{
 			imgPosy=(ecwbean.data.height-ecwbean.data.width/rateimage)/2;	    			
-			scale=((float)ecwbean.data.width)/(float)imageRect.width();
+			scale=((float)ecwbean.data.width)/imageRect.width();
 		}	
 	    
 		Paint p=new Paint();

@@ -155,8 +155,7 @@ public class PlayAudioTask extends TaskBase     implements Runnable {
                 break;
         }
         // Publishes the final position, then notifies the UI with handler message 0.
-        int posa = this.getFramePos();
-        MainFun.setTimeplaypos(posa);
+        MainFun.setTimeplaypos(this.getFramePos());
         if (audio != null) {
             audio.stop();
             audio.release();

@@ -111,8 +111,8 @@ public class PlayAudioTaskBAK extends TaskBase     implements Runnable {
             if( readsize > 0 ) {
                 audio.write(frame,0,readsize);
             }
-            // Same as readsize == 0: the loop retries without advancing the position.
-            if( readsize <= 0 && readsize >= 0)
+            // Nothing decoded yet: the loop retries without advancing the position.
+            if( readsize == 0 )
                 continue;
             // Advances by a full bufsize, whatever readsize was.
             pos += bufsize;
@@ -124,8 +124,7 @@ public class PlayAudioTaskBAK extends TaskBase     implements Runnable {
             if( PlayAudioTaskBAK.playendpos >0 && this.dataPos >= PlayAudioTaskBAK.playendpos )
                 break;
         }
-        int posa = this.getFramePos();
-        MainFun.setTimeplaypos(posa);
+        MainFun.setTimeplaypos(this.getFramePos());
         if (audio != null) {
             audio.stop();
             audio.release();

@@ -401,7 +401,6 @@ public class EcwDrawObj extends BaseWrite {
      */
     public void insertTransAction(int timepos, int x, int y, int w, int h) {
         List<TimeObj> pts = data.pts;
-        float g_scale = MainFun.g_scale;
         TimeObj newpt = new TimeObj();
         newpt.time = timepos;
         newpt.type = 'T';

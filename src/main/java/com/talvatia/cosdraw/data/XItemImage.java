@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.Rect;
 
 import com.talvatia.cosdraw.core.MainFun;
@@ -76,7 +75,6 @@ public class XItemImage extends EcwDrawObj {
 		// later step seen before any 'D'.
 		int drawtime = 50000000;
 		
-		Path p = new Path();
 		Paint paint = getPaint(); 
 		
 	    Rect rectsrc = getOrgrect();

@@ -405,7 +405,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 							if(MainFun.is_delete && MainFun.tooltype == SHAPETYPE.DELETE) {
 								Paint paint = new Paint();		//创建一个画笔 
 								paint.setColor(Color.BLUE);		//设置画笔颜色 
-								paint.setStrokeWidth((float) 2.0);	//设置画笔宽度 
+								paint.setStrokeWidth(2.0f);	//设置画笔宽度 
 								paint.setStyle(Paint.Style.STROKE);	//设置画笔样式为描边
 								paint.setAlpha(50);
 								float _left = MainFun.deletex;
