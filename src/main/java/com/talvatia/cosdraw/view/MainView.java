@@ -151,7 +151,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 						}
 						//写新的点
 						if(MainFun.g_curitem != null) {
-							if(MainFun.g_curitem.data.type > 1000 && MainFun.g_curitem.data.type < 1100) {
+							if(MainFun.g_curitem.data.type > SHAPETYPE.SYMBOL && MainFun.g_curitem.data.type < 1100) {
 								//点击创建，不需要down和up动作的
 								MainFun.g_curitem.touchsetdown(pointX, pointY);
 								MainFun.g_curitem = null;		//直接完成绘制
