@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.Rect;
 
 import com.talvatia.cosdraw.core.MainFun;
+import com.talvatia.cosdraw.core.SHAPETYPE;
 import com.talvatia.cosdraw.core.TimeObj;
 
 /**
@@ -18,7 +18,7 @@ public class XItemImage extends EcwDrawObj {
 	
     public XItemImage(EcwDoc doc , int time , Bitmap bmp) {
 		super(doc, time);
-		data.type = 12;
+		data.type = SHAPETYPE.IMG;
 		data.pensize = MainFun.g_pensize;
 		data.linestyle = MainFun.g_linestyle;
 		data.color = MainFun.g_color;
@@ -75,7 +75,6 @@ public class XItemImage extends EcwDrawObj {
 		// later step seen before any 'D'.
 		int drawtime = 50000000;
 		
-		Path p = new Path();
 		Paint paint = getPaint(); 
 		
 	    Rect rectsrc = getOrgrect();

@@ -18,6 +18,7 @@ import com.talvatia.cosdraw.R;
 import com.talvatia.cosdraw.core.DrawDao;
 import com.talvatia.cosdraw.core.MainFun;
 import com.talvatia.cosdraw.core.PlayAudioTask;
+import com.talvatia.cosdraw.core.SHAPETYPE;
 import com.talvatia.cosdraw.data.EcwBean;
 
 /**
@@ -123,22 +124,22 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			synchronized(MainFun.class) {
-				if(MainFun.tooltype == 30)
+				if(MainFun.tooltype == SHAPETYPE.ERASE)
 					MainFun.mousetype = '\u0002';
 				else
-					MainFun.mousetype = '\0';
+					MainFun.mousetype = MainFun.DEFAULT_MOUSE_TYPE;
 				
-				if(MainFun.tooltype == 300) {
+				if(MainFun.tooltype == SHAPETYPE.DELETE) {
 					MainFun.is_delete = true;
 					MainFun.deletex = pointX;
 					MainFun.deletey = pointY;
-				} else if(MainFun.tooltype == 30) {
+				} else if(MainFun.tooltype == SHAPETYPE.ERASE) {
 					MainFun.is_delete = true;
 					MainFun.deletex = pointX;
 					MainFun.deletey = pointY;
 					doDeleteLineItem(MainFun.deletex, MainFun.deletey, pointX, pointY);
 				} else {
-					if(MainFun.tooltype == 0) {
+					if(MainFun.tooltype == SHAPETYPE.SELECT) {
 						MainFun.setMoveStartPt(pointX, pointY);
 						MainFun.setSelectItem(pointX, pointY);
 					} else {
@@ -150,7 +151,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 						}
 						//写新的点
 						if(MainFun.g_curitem != null) {
-							if(MainFun.g_curitem.data.type > 1000 && MainFun.g_curitem.data.type < 1100) {
+							if(MainFun.g_curitem.data.type > SHAPETYPE.SYMBOL && MainFun.g_curitem.data.type < 1100) {
 								//点击创建，不需要down和up动作的
 								MainFun.g_curitem.touchsetdown(pointX, pointY);
 								MainFun.g_curitem = null;		//直接完成绘制
@@ -166,7 +167,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 			break;
 		case MotionEvent.ACTION_UP:
 			synchronized(MainFun.class) {
-				if(MainFun.tooltype == 300) {
+				if(MainFun.tooltype == SHAPETYPE.DELETE) {
 					doDeleteItem(MainFun.deletex, MainFun.deletey, pointX, pointY);
 					MainFun.g_selitem = null;		//删除后选择项无效
 				} else {
@@ -177,7 +178,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 							redrawnewitem = true;
 					}
 				}
- 				MainFun.mousetype = '\0';			//结束后重置
+ 				MainFun.mousetype = MainFun.DEFAULT_MOUSE_TYPE;			//结束后重置
 				if(MainFun.curdoc != null)	//保存鼠标位置信息
 					MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), MainFun.mousetype, 0, 0);
 			 	MainFun.mousex = MainFun.mousey = 0;
@@ -186,12 +187,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 			break;
 		case MotionEvent.ACTION_MOVE:
 			synchronized(MainFun.class) {
-				if(MainFun.tooltype == 30) {
+				if(MainFun.tooltype == SHAPETYPE.ERASE) {
 					doDeleteItemsAdjustLine(MainFun.deletex, MainFun.deletey, pointX, pointY);
 					MainFun.deletex = pointX;
 					MainFun.deletey = pointY;
 					if(MainFun.curdoc != null)	//保存鼠标位置信息
-						MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), '\n', pointX, pointY);
+						MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), MainFun.MOUSE_DELETE, pointX, pointY);
 				} else {
 					if(MainFun.curdoc != null)	//保存鼠标位置信息
 						MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), MainFun.mousetype, pointX, pointY);
@@ -199,14 +200,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 						MainFun.g_curitem.touchmove(pointX, pointY);
 					else {
 						if(MainFun.curdoc != null) {
-							if(MainFun.g_selitem != null && MainFun.tooltype == 0) {
+							if(MainFun.g_selitem != null && MainFun.tooltype == SHAPETYPE.SELECT) {
 								if(MainFun.g_selitem.scaletype == 0)
 									MainFun.moveItemToPt(MainFun.getTimerecpos(), pointX, pointY);
 								else
 									MainFun.scaleItemToPt(MainFun.getTimerecpos(), pointX, pointY);
 								MainFun.needredrawall = true;	//重新绘制所有对象和位图
 								if(MainFun.curdoc != null)	//保存鼠标位置信息
-									MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), '\u000b', pointX, pointY);
+									MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), MainFun.MOUSE_SCALEORMOVE, pointX, pointY);
 							}
 						}
 					}
@@ -231,7 +232,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 			MainFun.deleteItems(MainFun.getTimerecpos(), startx, starty, pointX, pointY); //需要重新绘制整个画面
 			MainFun.needredrawall = true;
 			if(MainFun.curdoc != null)	//保存鼠标位置信息
-				MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), '\n', 0, 0);
+				MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), MainFun.MOUSE_DELETE, 0, 0);
 		}
 	}
 	
@@ -254,12 +255,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 			float ltop = starty;
 			float lleft = startx;
 			for(int i = 0; i <= scount; i++, ltop+=stepY, lleft+=stepX) { 
-				MainFun.deleteItems(MainFun.getTimerecpos(), lleft, ltop, lleft + stepX, ltop + stepY, 9);
-				MainFun.deleteItems(MainFun.getTimerecpos(), lleft, ltop, lleft + stepX, ltop + stepY, 200);
+				MainFun.deleteItems(MainFun.getTimerecpos(), lleft, ltop, lleft + stepX, ltop + stepY, SHAPETYPE.CURVE);
+				MainFun.deleteItems(MainFun.getTimerecpos(), lleft, ltop, lleft + stepX, ltop + stepY, SHAPETYPE.YGPEN);
 			}
 			MainFun.needredrawall = true;
 			if(MainFun.curdoc != null)	//保存鼠标位置信息
-				MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), '\n', 0, 0);
+				MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), MainFun.MOUSE_DELETE, 0, 0);
 		}
 	}
 	
@@ -273,10 +274,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 	private void doDeleteLineItem(float startx, float starty, float pointX, float pointY) {
 		if(MainFun.is_playing) return ;
 		if(MainFun.is_delete) {
-			MainFun.deleteItems(MainFun.getTimerecpos(), startx, starty, pointX, pointY, 9);
+			MainFun.deleteItems(MainFun.getTimerecpos(), startx, starty, pointX, pointY, SHAPETYPE.CURVE);
 			MainFun.needredrawall = true;
 			if(MainFun.curdoc != null)	//保存鼠标位置信息
-				MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), '\n', 0, 0);
+				MainFun.curdoc.addMouseData(MainFun.getTimerecpos(), MainFun.MOUSE_DELETE, 0, 0);
 		}
 	}
 	
@@ -401,10 +402,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 								canvas.drawRect(rect, paint);	//画缩放框
 							}
 							//橡皮画框
-							if(MainFun.is_delete && MainFun.tooltype == 300) {
+							if(MainFun.is_delete && MainFun.tooltype == SHAPETYPE.DELETE) {
 								Paint paint = new Paint();		//创建一个画笔 
 								paint.setColor(Color.BLUE);		//设置画笔颜色 
-								paint.setStrokeWidth((float) 2.0);	//设置画笔宽度 
+								paint.setStrokeWidth(2.0f);	//设置画笔宽度 
 								paint.setStyle(Paint.Style.STROKE);	//设置画笔样式为描边
 								paint.setAlpha(50);
 								float _left = MainFun.deletex;
