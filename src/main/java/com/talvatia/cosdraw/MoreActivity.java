@@ -33,8 +33,8 @@ public class MoreActivity extends Activity implements OnClickListener {
 		
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		default:
 			return;
 		}		

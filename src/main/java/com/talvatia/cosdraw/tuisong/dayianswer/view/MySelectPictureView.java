@@ -288,7 +288,7 @@ public class MySelectPictureView extends LinearLayout {
         }
 
         @Override
-        public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int arg1) {
+        public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             MyViewHolder viewHolder = new MyViewHolder(
                     LayoutInflater.from(context).inflate(
                             R.layout.activity_picture_item, viewGroup, false));
