@@ -43,7 +43,7 @@ import java.util.Map;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 4: record with timed drawing on two pages, play back in step, pause, seek, re-record, delete, save and reopen. */
+/** Record with timed drawing on two pages, play back in step, pause, seek, re-record, delete, save and reopen. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordPlayTest {
 	private MainActivity a;
