@@ -939,19 +939,19 @@ public class MainFun {
 						filepath=OpenFileDialog.getWKPath()+"/"+filename + ".ecx";
 				        FileOutputStream fout = new FileOutputStream(new File(filepath));
 						try{
-						fout.write(ecwbean.data.getVersionWriteBytes());
-						fout.flush();						
+							fout.write(ecwbean.data.getVersionWriteBytes());
+							fout.flush();						
 						}finally{
-						fout.close();						
+							fout.close();						
 						}
 						
 						imgpath=OpenFileDialog.getWKPath()+"/"+filename + ".png";
 						FileOutputStream fout1 = new FileOutputStream(new File(imgpath));
 						try{
-						fout1.write(getSubBitmapBytes(activity.mainview.cacheBitmap));
-						fout1.flush();
+							fout1.write(getSubBitmapBytes(activity.mainview.cacheBitmap));
+							fout1.flush();
 						}finally{
-						fout1.close();
+							fout1.close();
 						}
 					}else if(WebCommonData.user.location>0){
 						boolean isLogin=WebCommonData.isLogin();
